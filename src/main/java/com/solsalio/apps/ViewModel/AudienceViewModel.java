@@ -17,7 +17,7 @@ import unnamed.ApiClient;
 import unnamed.ApiConstants;
 import unnamed.ApiResponse;
 import unnamed.AppConstants;
-import unnamed.AudienceItem;
+import unnamed.Audience;
 import unnamed.BaseViewModel;
 import unnamed.LiveValue;
 import unnamed.MediatorValue;
@@ -29,8 +29,8 @@ import unnamed.UserInfo;
  */
 public class AudienceViewModel extends BaseViewModel {
 
-    public final MediatorValue<Pair<String, List<AudienceItem>>> resultData = new MediatorValue<>();
-    public final LiveValue<List<AudienceItem>> audienceList = new LiveValue<>();
+    public final MediatorValue<Pair<String, List<Audience>>> resultData = new MediatorValue<>();
+    public final LiveValue<List<Audience>> audienceList = new LiveValue<>();
 
     public AudienceViewModel(Application app){
         super(app);
@@ -63,8 +63,8 @@ public class AudienceViewModel extends BaseViewModel {
 
         try{
             if (jsonObject.containsKey(ApiConstants.Keys.DATA)){
-                Type type = new TypeToken<List<AudienceItem>>(){}.getType();
-                List<AudienceItem> result = new Gson().fromJson(ApiClient.toJson(jsonObject.get(ApiConstants.Keys.DATA)), type);
+                Type type = new TypeToken<List<Audience>>(){}.getType();
+                List<Audience> result = new Gson().fromJson(ApiClient.toJson(jsonObject.get(ApiConstants.Keys.DATA)), type);
                 audienceList.post(result);
             }
             status.post(String.valueOf(jsonObject.get(ApiConstants.Keys.MESSAGE)));
@@ -79,7 +79,7 @@ public class AudienceViewModel extends BaseViewModel {
         resultData.set(Pair.create(result, audienceList.get()));
     }
 
-    public MediatorValue<Pair<String, List<AudienceItem>>> getResultData() {
+    public MediatorValue<Pair<String, List<Audience>>> getResultData() {
         return resultData;
     }
 }

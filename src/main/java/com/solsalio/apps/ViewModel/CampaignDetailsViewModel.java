@@ -16,7 +16,7 @@ import unnamed.ApiConstants;
 import unnamed.ApiResponse;
 import unnamed.AppConstants;
 import unnamed.BaseViewModel;
-import unnamed.CampaignDetailItem;
+import com.solsalio.apps.Bean.CircleMember;
 import unnamed.LiveValue;
 import unnamed.MediatorValue;
 import unnamed.UserInfo;
@@ -27,8 +27,8 @@ import unnamed.UserInfo;
 public class CampaignDetailsViewModel extends BaseViewModel {
 
     public final String campaignId;
-    public final MediatorValue<Pair<String, List<CampaignDetailItem>>> resultData = new MediatorValue<>();
-    public final LiveValue<List<CampaignDetailItem>> memberList = new LiveValue<>();
+    public final MediatorValue<Pair<String, List<CircleMember>>> resultData = new MediatorValue<>();
+    public final LiveValue<List<CircleMember>> memberList = new LiveValue<>();
 
     public CampaignDetailsViewModel(Application application, String id){
         super(application);
@@ -77,8 +77,8 @@ public class CampaignDetailsViewModel extends BaseViewModel {
      */
     private void handleResponse(ApiResponse jsonObject){
         if (jsonObject.containsKey(ApiConstants.Keys.DATA)){
-            java.lang.reflect.Type type = new TypeToken<List<CampaignDetailItem>>(){}.getType();
-            List<CampaignDetailItem> result = new Gson().fromJson(ApiClient.toJson(jsonObject.get(ApiConstants.Keys.DATA)), type);
+            java.lang.reflect.Type type = new TypeToken<List<CircleMember>>(){}.getType();
+            List<CircleMember> result = new Gson().fromJson(ApiClient.toJson(jsonObject.get(ApiConstants.Keys.DATA)), type);
             memberList.post(result);
         }
         status.post(String.valueOf(jsonObject.get(ApiConstants.Keys.MESSAGE)));
@@ -88,7 +88,7 @@ public class CampaignDetailsViewModel extends BaseViewModel {
         resultData.set(Pair.create(result, memberList.get()));
     }
 
-    public MediatorValue<Pair<String, List<CampaignDetailItem>>> getResultData() {
+    public MediatorValue<Pair<String, List<CircleMember>>> getResultData() {
         return resultData;
     }
 

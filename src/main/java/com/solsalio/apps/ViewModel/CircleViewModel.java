@@ -18,17 +18,17 @@ import unnamed.ApiConstants;
 import unnamed.ApiResponse;
 import unnamed.AppConstants;
 import unnamed.BaseViewModel;
-import unnamed.CircleItem;
+import unnamed.Campaign;
 import unnamed.LiveValue;
-import unnamed.LocalBroadcaster;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.MediatorValue;
-import unnamed.NumberParser;
+import unnamed.AppUtils;
 import unnamed.UserInfo;
 
 public class CircleViewModel extends BaseViewModel {
 
-    public final MediatorValue<Pair<String, List<CircleItem>>> resultData = new MediatorValue<>();
-    public final LiveValue<List<CircleItem>> circleList = new LiveValue<>();
+    public final MediatorValue<Pair<String, List<Campaign>>> resultData = new MediatorValue<>();
+    public final LiveValue<List<Campaign>> circleList = new LiveValue<>();
 
     public CircleViewModel(Application app){
         super(app);
@@ -60,16 +60,16 @@ public class CircleViewModel extends BaseViewModel {
         // coin count. The action string must match what receivers register for.
         if (jsonObject.containsKey(ApiConstants.Keys.COIN)){
             UserInfo currentUser = session.getUser();
-            currentUser.user_coin = NumberParser.parse(String.valueOf(jsonObject.get(ApiConstants.Keys.COIN)));
+            currentUser.user_coin = AppUtils.parseInt(String.valueOf(jsonObject.get(ApiConstants.Keys.COIN)));
             session.saveUser(currentUser);
             //Send Broadcast
             Intent intent = new Intent();
             intent.setAction("ACTION.UPDATE_USER_COIN");
-            LocalBroadcaster.getInstance(getAppContext()).send(intent);
+            LocalBroadcastManager.getInstance(getAppContext()).sendBroadcast(intent);
         }
         if (jsonObject.containsKey(ApiConstants.Keys.DATA)){
-            java.lang.reflect.Type type = new TypeToken<List<CircleItem>>(){}.getType();
-            List<CircleItem> circleMembers = new Gson().fromJson(ApiClient.toJson(jsonObject.get(ApiConstants.Keys.DATA)), type);
+            java.lang.reflect.Type type = new TypeToken<List<Campaign>>(){}.getType();
+            List<Campaign> circleMembers = new Gson().fromJson(ApiClient.toJson(jsonObject.get(ApiConstants.Keys.DATA)), type);
             circleList.post(circleMembers);
         }
         status.post(String.valueOf(jsonObject.get(ApiConstants.Keys.MESSAGE)));
@@ -79,7 +79,7 @@ public class CircleViewModel extends BaseViewModel {
         resultData.set(Pair.create(result, circleList.get()));
     }
 
-    public MediatorValue<Pair<String, List<CircleItem>>> getResultData() {
+    public MediatorValue<Pair<String, List<Campaign>>> getResultData() {
         return resultData;
     }
 

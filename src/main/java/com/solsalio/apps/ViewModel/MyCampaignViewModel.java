@@ -18,10 +18,10 @@ import unnamed.ApiConstants;
 import unnamed.ApiResponse;
 import unnamed.AppConstants;
 import unnamed.BaseListViewModel;
-import unnamed.CampaignItem;
-import unnamed.LocalBroadcaster;
+import unnamed.Campaign;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 import unnamed.MediatorValue;
-import unnamed.NumberParser;
+import unnamed.AppUtils;
 import unnamed.UserInfo;
 
 /**
@@ -55,7 +55,7 @@ public class MyCampaignViewModel extends BaseListViewModel {
         submitRequest(postData);
     }
 
-    public void loadCampaignById(CampaignItem camp){
+    public void loadCampaignById(Campaign camp){
         UserInfo u = session.getUser();
         Map<String, String> postData = new HashMap<>();
         postData.put(AppConstants.Params.USER_ID, u.user_id);
@@ -77,17 +77,17 @@ public class MyCampaignViewModel extends BaseListViewModel {
         // updated value.
         if (jsonObject.containsKey(ApiConstants.Keys.COIN)){
             UserInfo currentUser = session.getUser();
-            currentUser.user_coin = NumberParser.parse(String.valueOf(jsonObject.get(ApiConstants.Keys.COIN)));
+            currentUser.user_coin = AppUtils.parseInt(String.valueOf(jsonObject.get(ApiConstants.Keys.COIN)));
             session.saveUser(currentUser);
             //Send Broadcast
             Intent intent = new Intent();
             intent.setAction("ACTION.UPDATE_USER_COIN");
-            LocalBroadcaster.getInstance(getAppContext()).send(intent);
+            LocalBroadcastManager.getInstance(getAppContext()).sendBroadcast(intent);
         }
 
         if (jsonObject.containsKey(ApiConstants.Keys.DATA)){
-            java.lang.reflect.Type type = new TypeToken<List<CampaignItem>>(){}.getType();
-            List<CampaignItem> result = new Gson().fromJson(ApiClient.toJson(jsonObject.get(ApiConstants.Keys.DATA)), type);
+            java.lang.reflect.Type type = new TypeToken<List<Campaign>>(){}.getType();
+            List<Campaign> result = new Gson().fromJson(ApiClient.toJson(jsonObject.get(ApiConstants.Keys.DATA)), type);
             items.post(result);
         }
 

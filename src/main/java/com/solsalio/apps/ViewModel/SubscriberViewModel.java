@@ -20,7 +20,7 @@ import unnamed.AppConstants;
 import unnamed.BaseViewModel;
 import unnamed.LiveValue;
 import unnamed.MediatorValue;
-import unnamed.SubscriberItem;
+import unnamed.Subscriber;
 import unnamed.UserInfo;
 
 /**
@@ -28,8 +28,8 @@ import unnamed.UserInfo;
  */
 public class SubscriberViewModel extends BaseViewModel {
 
-    public final MediatorValue<Pair<String, List<SubscriberItem>>> resultData = new MediatorValue<>();
-    public final LiveValue<List<SubscriberItem>> subscriberList = new LiveValue<>();
+    public final MediatorValue<Pair<String, List<Subscriber>>> resultData = new MediatorValue<>();
+    public final LiveValue<List<Subscriber>> subscriberList = new LiveValue<>();
 
     public SubscriberViewModel(Application app){
         super(app);
@@ -61,8 +61,8 @@ public class SubscriberViewModel extends BaseViewModel {
 
         try{
             if (jsonObject.containsKey(ApiConstants.Keys.DATA)){
-                java.lang.reflect.Type type = new TypeToken<List<SubscriberItem>>(){}.getType();
-                List<SubscriberItem> result = new Gson().fromJson(ApiClient.toJson(jsonObject.get(ApiConstants.Keys.DATA)), type);
+                java.lang.reflect.Type type = new TypeToken<List<Subscriber>>(){}.getType();
+                List<Subscriber> result = new Gson().fromJson(ApiClient.toJson(jsonObject.get(ApiConstants.Keys.DATA)), type);
                 subscriberList.post(result);
             }
             status.post(String.valueOf(jsonObject.get(ApiConstants.Keys.MESSAGE)));
@@ -77,7 +77,7 @@ public class SubscriberViewModel extends BaseViewModel {
         resultData.set(Pair.create(result, subscriberList.get()));
     }
 
-    public MediatorValue<Pair<String, List<SubscriberItem>>> getResultData() {
+    public MediatorValue<Pair<String, List<Subscriber>>> getResultData() {
         return resultData;
     }
 }

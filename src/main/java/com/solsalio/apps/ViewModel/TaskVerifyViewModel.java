@@ -18,7 +18,7 @@ import unnamed.ApiConstants;
 import unnamed.ApiResponse;
 import unnamed.AppConstants;
 import unnamed.BaseViewModel;
-import unnamed.CampaignItem;
+import unnamed.Campaign;
 import unnamed.LiveValue;
 import unnamed.MediatorValue;
 import unnamed.ProcessResult;
@@ -31,8 +31,8 @@ import unnamed.UserInfo;
 public class TaskVerifyViewModel extends BaseViewModel {
 
     public final LiveValue<ProcessResult> processResult = new LiveValue<>();
-    public final LiveValue<List<CampaignItem>> taskList = new LiveValue<>();
-    public final MediatorValue<Pair<String, List<CampaignItem>>> resultData = new MediatorValue<>();
+    public final LiveValue<List<Campaign>> taskList = new LiveValue<>();
+    public final MediatorValue<Pair<String, List<Campaign>>> resultData = new MediatorValue<>();
 
     public TaskVerifyViewModel(Application app){
         super(app);
@@ -77,8 +77,8 @@ public class TaskVerifyViewModel extends BaseViewModel {
 
         try{
             if (jsonObject.containsKey(ApiConstants.Keys.DATA)){
-                java.lang.reflect.Type type = new TypeToken<List<CampaignItem>>(){}.getType();
-                List<CampaignItem> result = new Gson().fromJson(ApiClient.toJson(jsonObject.get(ApiConstants.Keys.DATA)), type);
+                java.lang.reflect.Type type = new TypeToken<List<Campaign>>(){}.getType();
+                List<Campaign> result = new Gson().fromJson(ApiClient.toJson(jsonObject.get(ApiConstants.Keys.DATA)), type);
                 taskList.post(result);
             }
             status.post(String.valueOf(jsonObject.get(ApiConstants.Keys.MESSAGE)));
@@ -118,7 +118,7 @@ public class TaskVerifyViewModel extends BaseViewModel {
         processResult.post(myError);
     }
 
-    public MediatorValue<Pair<String, List<CampaignItem>>> getResultData() {
+    public MediatorValue<Pair<String, List<Campaign>>> getResultData() {
         return resultData;
     }
 

@@ -19,37 +19,37 @@ import unnamed.ApiClient;
 import unnamed.ApiResponse;
 import unnamed.AppConstants;
 import unnamed.AppUtils;
-import unnamed.BaseViewModel;
+import unnamed.BaseListViewModel;
 import unnamed.Campaign;
-import unnamed.LocalBroadcaster;
-import unnamed.ServerKeys;
-import unnamed.StateData;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import unnamed.ApiConstants;
+import unnamed.MediatorValue;
 import unnamed.UserInfo;
 
 /**
  * Screen model for campaign checks. Every request is sent from the shared executor, and replies
  * are posted through LiveData.
  */
-public class VerifyCampaignViewModel extends BaseViewModel {
+public class VerifyCampaignViewModel extends BaseListViewModel<Campaign> {
 
     /**
      * Each known key is applied only when the reply holds it, so a reply may update the balance,
      * the campaign list, both or neither. The message is posted every time.
      */
     private void handleResult(ApiResponse result) {
-        if (result.containsKey(ServerKeys.Field.USER_COIN)) {
-            UserInfo userInfo = prefManager.getUserInfo();
-            userInfo.user_coin = AppUtils.parseInt(String.valueOf(result.get(ServerKeys.Field.USER_COIN)));
-            prefManager.saveUserInfo(userInfo);
+        if (result.containsKey(ApiConstants.Keys.COIN)) {
+            UserInfo userInfo = session.getUser();
+            userInfo.user_coin = AppUtils.parseInt(String.valueOf(result.get(ApiConstants.Keys.COIN)));
+            session.saveUser(userInfo);
 
             // The broadcast goes out only after the balance is saved, so receivers that reread
             // preferences get the new value.
             Intent intent = new Intent();
             intent.setAction("ACTION.UPDATE_USER_COIN");
-            LocalBroadcaster.getInstance(getApp().getApplicationContext()).sendBroadcast(intent);
+            LocalBroadcastManager.getInstance(getAppContext()).sendBroadcast(intent);
         }
 
-        if (result.containsKey(ServerKeys.Field.DATA)) {
+        if (result.containsKey(ApiConstants.Keys.DATA)) {
             Gson gson = new Gson();
             // The anonymous TypeToken subclass keeps the List<Campaign> element type, so Gson
             // builds Campaign objects instead of generic maps.
@@ -57,25 +57,25 @@ public class VerifyCampaignViewModel extends BaseViewModel {
             }.getType();
             // The DATA value is turned back into JSON text so that Gson can bind it to the list
             // type.
-            List<Campaign> campaignList = gson.fromJson(ApiClient.toJson(result.get(ServerKeys.Field.DATA)), listType);
+            List<Campaign> campaignList = gson.fromJson(ApiClient.toJson(result.get(ApiConstants.Keys.DATA)), listType);
             // postValue can be called from any thread, so it does not matter which thread runs the
             // reply callback.
-            campaignData.postValue(campaignList);
+            items.post(campaignList);
         }
 
-        messageData.postValue(String.valueOf(result.get(ServerKeys.Field.MESSAGE)));
+        status.post(String.valueOf(result.get(ApiConstants.Keys.MESSAGE)));
     }
 
     private void onError(VolleyError error) {
         Log.d("checkResult", "initLoadCampaigns: " + error.getMessage());
-        messageData.postValue("Please check internet connection or update the app");
+        status.post("Please check internet connection or update the app");
         FirebaseCrashlytics.getInstance().recordException(error);
     }
 
     public void loadCampaigns() {
         Map<String, String> request = new HashMap<>();
-        request.put(ServerKeys.Field.REQUEST, AppConstants.Request.LOAD_CAMPAIGNS);
-        request.put(AppConstants.Param.CAMPAIGN_TYPE, String.valueOf(1));
+        request.put(ApiConstants.Keys.METHOD, AppConstants.Methods.LOAD_CAMPAIGNS);
+        request.put(AppConstants.Params.CAMPAIGN_TYPE, String.valueOf(1));
 
         MyApplication.getExecutor().submit(() -> dispatchRequest(request));
     }
@@ -89,10 +89,10 @@ public class VerifyCampaignViewModel extends BaseViewModel {
      * them.
      */
     public final void sendRequest(Map<String, String> request) {
-        UserInfo userInfo = prefManager.getUserInfo();
+        UserInfo userInfo = session.getUser();
 
-        request.put(AppConstants.Param.USER_ID, userInfo.user_id);
-        request.put(ServerKeys.Field.USER_AUTH, userInfo.user_auth);
+        request.put(AppConstants.Params.USER_ID, userInfo.user_id);
+        request.put(ApiConstants.Keys.AUTH, userInfo.user_auth);
 
         ApiClient.post(
                 request,
@@ -102,16 +102,16 @@ public class VerifyCampaignViewModel extends BaseViewModel {
 
     public void requestCampaignCompletion(Campaign campaign) {
         Map<String, String> request = new HashMap<>();
-        request.put(ServerKeys.Field.REQUEST, AppConstants.Request.VERIFY_CAMPAIGN);
+        request.put(ApiConstants.Keys.METHOD, AppConstants.Methods.VERIFY_CAMPAIGN);
 
         // At 20 or more per view, the request name is replaced by the configured completion
         // request. Below 20, VERIFY_CAMPAIGN stays.
         if (campaign.campaign_per_view >= 20) {
-            request.put(ServerKeys.Field.REQUEST, prefManager.getConfig().request_complete);
+            request.put(ApiConstants.Keys.METHOD, session.getConfig().request_complete);
         }
 
-        request.put(AppConstants.Param.CAMPAIGN_ID, campaign.campaign_id);
-        request.put(AppConstants.Param.CAMPAIGN_TYPE, String.valueOf(campaign.campaign_type));
+        request.put(AppConstants.Params.CAMPAIGN_ID, campaign.campaign_id);
+        request.put(AppConstants.Params.CAMPAIGN_TYPE, String.valueOf(campaign.campaign_type));
 
         MyApplication.getExecutor().submit(() -> dispatchCampaignRequest(request));
     }
@@ -124,7 +124,7 @@ public class VerifyCampaignViewModel extends BaseViewModel {
         super(application);
     }
 
-    public StateData getState() {
-        return stateData;
+    public MediatorValue<android.util.Pair<String, List<Campaign>>> getState() {
+        return result;
     }
 }

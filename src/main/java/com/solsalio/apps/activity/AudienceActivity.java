@@ -38,10 +38,10 @@ import unnamed.AudienceMapper;
 import unnamed.ConfirmDialog;
 import unnamed.DateHelper;
 import unnamed.FreeCoinOfferDialog;
-import unnamed.LoadingDialog;
+import com.leo.simplearcloader.SimpleArcDialog;
 import unnamed.PrefManager;
 import unnamed.SearchDialog;
-import unnamed.ServerKeys;
+import unnamed.ApiConstants;
 import unnamed.UserInfo;
 
 public class AudienceActivity extends AppCompatActivity {
@@ -53,7 +53,7 @@ public class AudienceActivity extends AppCompatActivity {
     public Button btnLoadMore;
     public Button btnSendToAll;
     public LottieAnimationView animationView;
-    public LoadingDialog loadingDialog;
+    public SimpleArcDialog loadingDialog;
     public RecyclerView recyclerView;
     public UserInfo userInfo;
 
@@ -69,8 +69,8 @@ public class AudienceActivity extends AppCompatActivity {
      * request.
      */
     private void sendWithVideo(Map<String, String> request, MyVideo video) {
-        request.put(AppConstants.Param.VIDEO_ID, video.videoId);
-        request.put(AppConstants.Param.CHANNEL_ID, video.channelId);
+        request.put(AppConstants.Params.VIDEO_ID, video.videoId);
+        request.put(AppConstants.Params.CHANNEL_ID, video.channelId);
 
         sendEngageRequest(request);
     }
@@ -82,7 +82,7 @@ public class AudienceActivity extends AppCompatActivity {
     private void onRemoveResult(AudienceAdapter.RemoveCallback callback, ApiResponse result) {
         dismissLoading();
 
-        String message = String.valueOf(result.get(ServerKeys.Field.MESSAGE));
+        String message = String.valueOf(result.get(ApiConstants.Keys.MESSAGE));
 
         if (message.contains("success")) {
             Toast.makeText(this, message, Toast.LENGTH_SHORT).show();
@@ -127,12 +127,12 @@ public class AudienceActivity extends AppCompatActivity {
     private void onSendResult(ApiResponse result) {
         dismissLoading();
 
-        if (result.containsKey(ServerKeys.Field.USER_COIN)) {
-            userInfo.user_coin = AppUtils.parseInt(String.valueOf(result.get(ServerKeys.Field.USER_COIN)));
-            prefManager.saveUserInfo(userInfo);
+        if (result.containsKey(ApiConstants.Keys.COIN)) {
+            userInfo.user_coin = AppUtils.parseInt(String.valueOf(result.get(ApiConstants.Keys.COIN)));
+            prefManager.saveUser(userInfo);
         }
 
-        String message = String.valueOf(result.get(ServerKeys.Field.MESSAGE));
+        String message = String.valueOf(result.get(ApiConstants.Keys.MESSAGE));
         if (message.contains("have enough coins")) {
             showFreeCoinOffer();
         } else {
@@ -195,7 +195,7 @@ public class AudienceActivity extends AppCompatActivity {
     public final void pickVideoAndSend(Map<String, String> request) {
         // The balance is reread from preferences, so a balance saved by the last send is used.
         // Under 20 coins the picker is skipped and the offer is shown.
-        userInfo = prefManager.getUserInfo();
+        userInfo = prefManager.getUser();
         if (userInfo.user_coin < 20) {
             showFreeCoinOffer();
         } else {
@@ -218,9 +218,9 @@ public class AudienceActivity extends AppCompatActivity {
     public final void removeAudience(Map<String, String> request, AudienceAdapter.RemoveCallback callback) {
         showLoading();
 
-        request.put(AppConstants.Param.USER_ID, userInfo.user_id);
-        request.put(ServerKeys.Field.USER_AUTH, userInfo.user_auth);
-        request.put(ServerKeys.Field.REQUEST, prefManager.getConfig().remove_audience);
+        request.put(AppConstants.Params.USER_ID, userInfo.user_id);
+        request.put(ApiConstants.Keys.AUTH, userInfo.user_auth);
+        request.put(ApiConstants.Keys.METHOD, prefManager.getConfig().remove_audience);
 
         ApiClient.post(request,
                 response -> onRemoveResult(callback, (ApiResponse) response),
@@ -236,7 +236,7 @@ public class AudienceActivity extends AppCompatActivity {
         ArcConfiguration arcloader = new ArcConfiguration(this);
         arcloader.setLoaderStyle(SimpleArcLoader.STYLE.SIMPLE_ARC);
         arcloader.setText(getResources().getString(R.string.com_facebook_loading));
-        loadingDialog = new LoadingDialog(this);
+        loadingDialog = new SimpleArcDialog(this);
         loadingDialog.setConfiguration(arcloader);
         loadingDialog.setCancelable(false);
     }
@@ -266,7 +266,7 @@ public class AudienceActivity extends AppCompatActivity {
      */
     public void showLoading() {
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(this);
+            loadingDialog = new SimpleArcDialog(this);
         }
         if (!loadingDialog.isShowing()) {
             loadingDialog.show();
@@ -317,9 +317,9 @@ public class AudienceActivity extends AppCompatActivity {
      */
     public final void sendEngageRequest(Map<String, String> request) {
         showLoading();
-        request.put(AppConstants.Param.USER_ID, userInfo.user_id);
-        request.put(ServerKeys.Field.USER_AUTH, userInfo.user_auth);
-        request.put(ServerKeys.Field.REQUEST, prefManager.getConfig().engage_request);
+        request.put(AppConstants.Params.USER_ID, userInfo.user_id);
+        request.put(ApiConstants.Keys.AUTH, userInfo.user_auth);
+        request.put(ApiConstants.Keys.METHOD, prefManager.getConfig().engage_request);
 
         ApiClient.post(request,
                 response -> onSendResult((ApiResponse) response),
@@ -331,7 +331,7 @@ public class AudienceActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_subscribers);
         prefManager = new PrefManager(this);
-        userInfo = prefManager.getUserInfo();
+        userInfo = prefManager.getUser();
         initViews();
 
         // The model is created directly, so a new one is made on every onCreate and nothing is

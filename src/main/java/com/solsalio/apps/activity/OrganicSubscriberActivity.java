@@ -33,10 +33,10 @@ import com.leo.simplearcloader.SimpleArcLoader;
 import de.hdodenhof.circleimageview.CircleImageView;
 
 import unnamed.AppUtils;
-import unnamed.ColorUtil;
-import unnamed.ImageCallback;
-import unnamed.ImageLoader;
-import unnamed.LoadingDialog;
+import androidx.core.content.ContextCompat;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import com.leo.simplearcloader.SimpleArcDialog;
 import unnamed.PrefManager;
 import unnamed.UsageStatus;
 import unnamed.UsageViewModel;
@@ -47,7 +47,7 @@ public class OrganicSubscriberActivity extends AppCompatActivity {
     public CircleImageView profileImage;
     public UserInfo userInfo;
     public PrefManager prefManager;
-    public LoadingDialog loadingDialog;
+    public SimpleArcDialog loadingDialog;
     public ImageView channelImage;
     public TextView userName;
     public TextView userEmail;
@@ -142,7 +142,7 @@ public class OrganicSubscriberActivity extends AppCompatActivity {
     public final void initToolbar() {
         Window window = getWindow();
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            window.setStatusBarColor(ColorUtil.getColor(this, R.color.colorPrimaryDark));
+            window.setStatusBarColor(ContextCompat.getColor(this, R.color.colorPrimaryDark));
         }
 
         findViewById(R.id.imgBack).setOnClickListener(this::onBackClick);
@@ -158,7 +158,7 @@ public class OrganicSubscriberActivity extends AppCompatActivity {
         cardSubscribers = findViewById(R.id.card_subscribers);
         cardAudience = findViewById(R.id.card_audience);
 
-        loadingDialog = new LoadingDialog(this);
+        loadingDialog = new SimpleArcDialog(this);
         ArcConfiguration arcloader = new ArcConfiguration(this);
         arcloader.setLoaderStyle(SimpleArcLoader.STYLE.SIMPLE_ARC);
         arcloader.setText(getResources().getString(R.string.loading_data));
@@ -167,7 +167,7 @@ public class OrganicSubscriberActivity extends AppCompatActivity {
 
     public void showLoading() {
         if (loadingDialog == null) {
-            loadingDialog = new LoadingDialog(this);
+            loadingDialog = new SimpleArcDialog(this);
         }
         if (!loadingDialog.isShowing() && !isFinishing()) {
             loadingDialog.show();
@@ -199,19 +199,19 @@ public class OrganicSubscriberActivity extends AppCompatActivity {
     }
 
     public final void bindUserData() {
-        userInfo = prefManager.getUserInfo();
+        userInfo = prefManager.getUser();
         // Only non-empty http or https profile URLs are loaded. The image is resized to 110x110
         // and center-cropped. On failure it is only logged, and the placeholder stays.
         if (userInfo.user_profile != null &&
                 !TextUtils.isEmpty(userInfo.user_profile) && URLUtil.isNetworkUrl(userInfo.user_profile)) {
             try {
-                ImageLoader.get()
+                Picasso.get()
                         .load(userInfo.user_profile)
                         .resize(110, 110)
                         .centerCrop()
                         .noFade()
                         .placeholder(R.drawable.bg_placeholder)
-                        .into(profileImage, new ImageCallback() {
+                        .into(profileImage, new Callback() {
                             @Override
                             public void onSuccess() {
                                 //image loaded
@@ -250,7 +250,7 @@ public class OrganicSubscriberActivity extends AppCompatActivity {
         setContentView(R.layout.activity_organic_subscribers);
 
         prefManager = new PrefManager(this);
-        userInfo = prefManager.getUserInfo();
+        userInfo = prefManager.getUser();
 
         initToolbar();
         initViews();

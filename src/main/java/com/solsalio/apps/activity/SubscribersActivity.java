@@ -27,17 +27,17 @@ import java.util.Locale;
 import java.util.Map;
 
 import unnamed.ApiClient;
-import unnamed.ApiConfig;
+import unnamed.ApiConstants;
 import unnamed.ApiResponse;
 import unnamed.AppConstants;
 import unnamed.FreeCoinOfferDialog;
-import unnamed.LoaderDialog;
-import unnamed.NumberUtils;
-import unnamed.SharedPrefManager;
+import com.leo.simplearcloader.SimpleArcDialog;
+import unnamed.AppUtils;
+import unnamed.PrefManager;
 import unnamed.Subscriber;
 import unnamed.SubscriberAdapter;
 import unnamed.SubscriberDialog;
-import unnamed.User;
+import unnamed.UserInfo;
 
 /**
  * Lists the user's subscribers page by page. Tapping one opens a dialog, then a video picker, and
@@ -49,16 +49,16 @@ public class SubscribersActivity extends AppCompatActivity {
     public LottieAnimationView loadingView;
     public SubscriberAdapter subscriberAdapter;
     public RecyclerView recyclerView;
-    public LoaderDialog mLoader;
-    public SharedPrefManager sharedPrefManager;
-    public User user;
+    public SimpleArcDialog mLoader;
+    public PrefManager sharedPrefManager;
+    public UserInfo user;
     public SubscriberViewModel subscriberViewModel;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_subscribers);
-        sharedPrefManager = new SharedPrefManager(this);
+        sharedPrefManager = new PrefManager(this);
         user = sharedPrefManager.getUser();
         bindView();
         subscriberViewModel = new SubscriberViewModel (this.getApplication());
@@ -116,22 +116,22 @@ public class SubscribersActivity extends AppCompatActivity {
         showLoader();
         // This uses the user read fresh in pickVideo, so the auth value matches what is stored.
         data.put(AppConstants.Params.USER_ID, user.user_id);
-        data.put(ApiConfig.Keys.AUTH, user.user_auth);
-        data.put(ApiConfig.Keys.TASK_REQUEST, sharedPrefManager.getSettings().task_request);
+        data.put(ApiConstants.Keys.AUTH, user.user_auth);
+        data.put(ApiConstants.Keys.METHOD, sharedPrefManager.getConfig().task_request);
 
-        ApiClient.sendTask(data, this::showDrawResult, this::showError);
+        ApiClient.post(data, this::showDrawResult, this::showError);
     }
 
     private void showDrawResult(ApiResponse response) {
         dismissLoader();
-        if (response.containsKey(ApiConfig.Keys.COIN)) {
+        if (response.containsKey(ApiConstants.Keys.COIN)) {
             // The server's coin balance replaces the local one and is saved, so later coin checks
             // in pickVideo see it.
-            user.user_coin = NumberUtils.parseNumber(String.valueOf(response.get(ApiConfig.Keys.COIN)));
+            user.user_coin = AppUtils.parseInt(String.valueOf(response.get(ApiConstants.Keys.COIN)));
             sharedPrefManager.saveUser(user);
         }
 
-        String message = String.valueOf(response.get(ApiConfig.Keys.MESSAGE));
+        String message = String.valueOf(response.get(ApiConstants.Keys.MESSAGE));
         // The result is matched by substring on server text. A missing message becomes the string
         // "null" and is shown as a toast.
         if (message.contains("have enough coins")) {
@@ -188,7 +188,7 @@ public class SubscribersActivity extends AppCompatActivity {
         // Normally createLoader has already built this dialog. One built here has no arc style and
         // can be cancelled.
         if (mLoader == null) {
-            mLoader = new LoaderDialog(this);
+            mLoader = new SimpleArcDialog(this);
         }
         if (!mLoader.isShowing())
             mLoader.show();
@@ -206,7 +206,7 @@ public class SubscribersActivity extends AppCompatActivity {
         String message = getResources().getString(R.string.com_facebook_loading);
         arcConfiguration.setText(message);
 
-        mLoader = new LoaderDialog(this);
+        mLoader = new SimpleArcDialog(this);
         mLoader.setConfiguration(arcConfiguration);
         mLoader.setCancelable(false);
     }

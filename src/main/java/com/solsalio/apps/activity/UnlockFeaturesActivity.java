@@ -21,18 +21,18 @@ import com.ironsource.mediationsdk.IronSourceBannerLayout;
 import java.util.Calendar;
 
 import unnamed.AppConstants;
-import unnamed.SharedPrefManager;
-import unnamed.UnlockStatus;
-import unnamed.UnlockViewModel;
+import unnamed.PrefManager;
+import unnamed.UsageStatus;
+import unnamed.UsageViewModel;
 
 /**
  * Shows which features are locked or unlocked, then sends the user on to the main screen or to the
  * free coins screen.
  */
 public class UnlockFeaturesActivity extends AppCompatActivity {
-    public UnlockViewModel viewModel;
-    public SharedPrefManager sharedPrefManager;
-    public UnlockStatus unlockModel;
+    public UsageViewModel viewModel;
+    public PrefManager sharedPrefManager;
+    public UsageStatus unlockModel;
     public Button btnContinue, btnClaimBonus;
     public TextView lockStatus;
     public IronSourceBannerLayout banner;
@@ -43,7 +43,7 @@ public class UnlockFeaturesActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_unlock_feature);
 
-        sharedPrefManager = new SharedPrefManager(this);
+        sharedPrefManager = new PrefManager(this);
         // This must follow the SharedPrefManager setup, because bindView reads the stored user for
         // the ad user id.
         bindView();
@@ -53,9 +53,9 @@ public class UnlockFeaturesActivity extends AppCompatActivity {
         // result turns out to be.
         sharedPrefManager.putLong("usage_last_date", millis);
 
-        viewModel = new UnlockViewModel(getApplication());
-        viewModel.getStatusData().observe(this, this::onStatusLoaded);
-        viewModel.loadStatus();
+        viewModel = new UsageViewModel(getApplication());
+        viewModel.getUsageData().observe(this, this::onStatusLoaded);
+        viewModel.loadUsage();
     }
 
     @Override
@@ -75,7 +75,7 @@ public class UnlockFeaturesActivity extends AppCompatActivity {
         IronSource.onResume(this);
     }
 
-    private void onStatusLoaded(Pair<String, UnlockStatus> data) {
+    private void onStatusLoaded(Pair<String, UsageStatus> data) {
         unlockModel = data.second;
         showUnlockState();
         // The message is shown only when it does not contain "success".

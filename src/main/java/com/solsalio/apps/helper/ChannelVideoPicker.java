@@ -39,11 +39,11 @@ import java.util.Map;
 import java.util.Random;
 import java.util.concurrent.TimeUnit;
 
-import unnamed.ChannelInfo;
+import unnamed.UserInfo;
 import unnamed.ChannelVideoAdapter;
 import unnamed.Constants;
 import unnamed.EndlessScrollListener;
-import unnamed.PreferenceHelper;
+import unnamed.PrefManager;
 
 /**
  * Bottom sheet that loads a channel's listing in a WebView, extracts its videos through a script,
@@ -58,7 +58,7 @@ public class ChannelVideoPicker extends BottomSheetDialogFragment {
     public VideoSelectListener onVideoSelectedListener;
     public LinearLayoutManager layoutManager;
     public ProgressBar progressBar;
-    public PreferenceHelper preferences;
+    public PrefManager preferences;
     public ImageView syncButton;
     public ImageView closeButton;
     public boolean loading = false;
@@ -81,7 +81,7 @@ public class ChannelVideoPicker extends BottomSheetDialogFragment {
         this.hostActivity = hostActivity;
         this.itemLayoutId = itemLayoutId;
 
-        preferences = new PreferenceHelper(hostActivity);
+        preferences = new PrefManager(hostActivity);
         long milliSeconds = preferences.getLong("_channel_video_last_updated", 0L);
         long diff = System.currentTimeMillis() - milliSeconds;
         long diffHours = TimeUnit.MILLISECONDS.toHours(diff);
@@ -100,7 +100,7 @@ public class ChannelVideoPicker extends BottomSheetDialogFragment {
         this.hostActivity = hostActivity;
         this.itemLayoutId = 65;
 
-        preferences = new PreferenceHelper(hostActivity);
+        preferences = new PrefManager(hostActivity);
         long milliSeconds = preferences.getLong("_channel_video_last_updated", 0L);
         long diff = System.currentTimeMillis() - milliSeconds;
         long diffHours = TimeUnit.MILLISECONDS.toHours(diff);
@@ -215,7 +215,7 @@ public class ChannelVideoPicker extends BottomSheetDialogFragment {
     }
 
     public final void loadChannelUrl() {
-        ChannelInfo channelInfo = preferences.getChannelInfo();
+        UserInfo channelInfo = preferences.getUser();
         url = String.format("https://m.youtube.com/channel/%s/videos", channelInfo.channel_id);
         if (channelInfo.channel_id.contains("@")) {
             url = url.replace("/channel", "");
@@ -312,7 +312,7 @@ public class ChannelVideoPicker extends BottomSheetDialogFragment {
             // The extraction script is injected only for URLs containing "youtube".
             // loadMoreVideos2 still runs after every finished page.
             if (ChannelVideoPicker.this.url.contains("youtube")) {
-                ChannelVideoPicker.this.webView.loadUrl(String.format(Constants.VIDEO_SCRIPT_FORMAT, preferences.getAppConfig().yt_video));
+                ChannelVideoPicker.this.webView.loadUrl(String.format(Constants.VIDEO_SCRIPT_FORMAT, preferences.getConfig().yt_video));
             }
             loadMoreVideos2();
         }

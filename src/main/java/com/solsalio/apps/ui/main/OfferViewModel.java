@@ -13,26 +13,26 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.e01;
-import unnamed.i3;
-import unnamed.ig1;
-import unnamed.nn;
-import unnamed.pj;
-import unnamed.r11;
+import unnamed.LiveValue;
+import unnamed.BaseViewModel;
+import unnamed.ApiConstants;
+import unnamed.AppConstants;
+import unnamed.ApiResponse;
+import unnamed.ApiClient;
 import unnamed.x41;
 
-public class OfferViewModel extends i3 {
+public class OfferViewModel extends BaseViewModel {
 
-    public e01 offers = new e01();
+    public LiveValue offers = new LiveValue();
 
     /**
-     * Posts only when the response has the ig1.c.d key; otherwise offers keeps the null set in
+     * Posts only when the response has the ApiConstants.Keys.DATA key; otherwise offers keeps the null set in
      * loadOffers.
      */
-    private void onOffersLoaded(pj ph) {
-        if (ph.containsKey(ig1.c.d)) {
-            List<x41> items = new Gson().fromJson(r11.e(ph.get(ig1.c.d)), new TypeToken<List<x41>>(){}.getType());
-            offers.m(items);
+    private void onOffersLoaded(ApiResponse ph) {
+        if (ph.containsKey(ApiConstants.Keys.DATA)) {
+            List<x41> items = new Gson().fromJson(ApiClient.toJson(ph.get(ApiConstants.Keys.DATA)), new TypeToken<List<x41>>(){}.getType());
+            offers.post(items);
         }
     }
 
@@ -42,7 +42,7 @@ public class OfferViewModel extends i3 {
      */
     private void onOffersFailed(VolleyError error) {
         List<x41> items = new ArrayList<>();
-        offers.m(items);
+        offers.post(items);
     }
 
     public OfferViewModel(@NonNull Application application) {
@@ -51,18 +51,18 @@ public class OfferViewModel extends i3 {
 
     public void loadOffers(int size) {
             // Cleared before the request, so null means "loading" until a callback posts a list.
-            offers.m(null);
+            offers.post(null);
             Map<String, String> params = new HashMap<>();
-            params.put(nn.b.n, String.valueOf(size));
-            params.put(ig1.c.a, nn.c.F);
-            r11.i(params, ph -> {
-                onOffersLoaded((pj)ph);
+            params.put(AppConstants.Params.STATUS, String.valueOf(size));
+            params.put(ApiConstants.Keys.METHOD, AppConstants.Methods.OFFER_LIST);
+            ApiClient.post(params, ph -> {
+                onOffersLoaded((ApiResponse)ph);
             }, error -> {
                 onOffersFailed((VolleyError)error);
             });
     }
 
-    public e01 getOffers() {
+    public LiveValue getOffers() {
         return offers;
     }
 }

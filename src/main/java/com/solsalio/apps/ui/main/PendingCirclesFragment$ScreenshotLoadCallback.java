@@ -8,13 +8,13 @@ import android.widget.ProgressBar;
 
 import com.solsalio.app.R;
 
-import unnamed.hf;
+import com.squareup.picasso.Callback;
 
 /**
  * Both outcomes run the same steps: hide the progress bar, show the image, enable Approve and
  * slide the buttons in. 8 is View.GONE and 0 is View.VISIBLE.
  */
-public class PendingCirclesFragment$ScreenshotLoadCallback implements hf {
+public class PendingCirclesFragment$ScreenshotLoadCallback implements Callback {
 
     public final PendingCirclesFragment fragment;
     public final ProgressBar bar;
@@ -43,7 +43,7 @@ public class PendingCirclesFragment$ScreenshotLoadCallback implements hf {
      * A failed image load still enables Approve, so review is never blocked.
      */
     @Override
-    public void a(Exception e) {
+    public void onError(Exception e) {
         bar.setVisibility(8);
         view.setVisibility(0);
         button.setEnabled(true);

@@ -36,15 +36,15 @@ import java.util.List;
 import java.util.Map;
 
 import unnamed.c81;
-import unnamed.do1;
-import unnamed.e22;
-import unnamed.ig1;
-import unnamed.j81;
-import unnamed.nn;
-import unnamed.pj;
-import unnamed.r11;
-import unnamed.r22;
-import unnamed.to1;
+import unnamed.PrefManager;
+import unnamed.UserInfo;
+import unnamed.ApiConstants;
+import com.squareup.picasso.Picasso;
+import unnamed.AppConstants;
+import unnamed.ApiResponse;
+import unnamed.ApiClient;
+import unnamed.AppUtils;
+import com.leo.simplearcloader.SimpleArcDialog;
 import unnamed.w71;
 
 /**
@@ -59,25 +59,25 @@ public class PendingCirclesFragment extends Fragment {
     public LinearLayout notFoundLayout;
     public Button reloadButton;
     public RecyclerView recyclerView;
-    public to1 progressDialog;
+    public SimpleArcDialog progressDialog;
     public FirebaseStorage storage;
-    public do1 userRepository;
+    public PrefManager userRepository;
     public Activity activity;
 
     /**
      * The ScreenshotLoadCallback reveals the buttons whether the image loads or fails.
      */
     private void loadImage(final ImageView imageView, final ProgressBar progressBar, final Button mConfirmButton, final LinearLayout btn_layout, Uri uri) {
-        j81.g().j(uri).j(360, 640).g().h(R.drawable.placeholder_image).f(imageView, new PendingCirclesFragment$ScreenshotLoadCallback(this, progressBar, imageView, mConfirmButton, btn_layout));
+        Picasso.get().load(uri).resize(360, 640).centerCrop().placeholder(R.drawable.placeholder_image).into(imageView, new PendingCirclesFragment$ScreenshotLoadCallback(this, progressBar, imageView, mConfirmButton, btn_layout));
     }
 
     /**
-     * Without the ig1.c.d key neither showMainWindow nor showNotFound runs, so the loading view
+     * Without the ApiConstants.Keys.DATA key neither showMainWindow nor showNotFound runs, so the loading view
      * stays visible.
      */
-    private void onCirclesLoaded(pj ph) {
-        if (ph.containsKey(ig1.c.d)) {
-            List<PendingCircleItem> items = new Gson().fromJson(r11.e(ph.get(ig1.c.d)), new TypeToken<List<PendingCircleItem>>(){}.getType());
+    private void onCirclesLoaded(ApiResponse ph) {
+        if (ph.containsKey(ApiConstants.Keys.DATA)) {
+            List<PendingCircleItem> items = new Gson().fromJson(ApiClient.toJson(ph.get(ApiConstants.Keys.DATA)), new TypeToken<List<PendingCircleItem>>(){}.getType());
             showMainWindow();
             // An empty list shows the not-found layout. The layout manager and adapter are
             // replaced on every load.
@@ -91,7 +91,7 @@ public class PendingCirclesFragment extends Fragment {
                 showNotFound();
             }
         }
-        String.valueOf((Object) ph.get(ig1.c.b));
+        String.valueOf((Object) ph.get(ApiConstants.Keys.MESSAGE));
     }
 
     /**
@@ -107,16 +107,16 @@ public class PendingCirclesFragment extends Fragment {
         loadCircles();
     }
 
-    private void onApproveSucceeded(pj rh) {
+    private void onApproveSucceeded(ApiResponse rh) {
         // Dismissed on both outcomes. The list is not reloaded after either one.
         dismissProgressDialog();
-        r22.p(activity, "Success");
+        AppUtils.showToast(activity, "Success");
     }
 
     private void onApproveFailed(VolleyError error) {
         dismissProgressDialog();
         FirebaseCrashlytics.getInstance().recordException(error);
-        r22.p(activity, "Failed!");
+        AppUtils.showToast(activity, "Failed!");
     }
 
     private void onImageLoadFailed(ProgressBar progressBar, ImageView imageView, Button mConfirmButton, LinearLayout btn_layout, Exception e) {
@@ -152,14 +152,14 @@ public class PendingCirclesFragment extends Fragment {
     public final void loadCircles() {
         showLoading();
         Map<String, String> params = new HashMap<>();
-        e22 user = userRepository.d();
-        params.put(nn.b.b, user.user_id);
-        params.put(ig1.c.h, user.user_auth);
-        params.put(ig1.c.a, nn.c.o);
+        UserInfo user = userRepository.getUser();
+        params.put(AppConstants.Params.USER_ID, user.user_id);
+        params.put(ApiConstants.Keys.AUTH, user.user_auth);
+        params.put(ApiConstants.Keys.METHOD, AppConstants.Methods.PENDING_CIRCLES);
         // Always sent as "0".
-        params.put(nn.b.d, String.valueOf(0));
-        r11.i(params, ph -> {
-            onCirclesLoaded((pj)ph);
+        params.put(AppConstants.Params.PAGE, String.valueOf(0));
+        ApiClient.post(params, ph -> {
+            onCirclesLoaded((ApiResponse)ph);
         }, error -> {
             onLoadFailed((VolleyError)error);
         });
@@ -193,7 +193,7 @@ public class PendingCirclesFragment extends Fragment {
         super.onCreate(savedInst);
         // Kept for dialogs, toasts and the adapter, which all need a Context.
         activity = getActivity();
-        userRepository = new do1((FragmentActivity)activity);
+        userRepository = new PrefManager((FragmentActivity)activity);
     }
 
     @Nullable
@@ -260,14 +260,14 @@ public class PendingCirclesFragment extends Fragment {
     public final void updateStatus(int id, int status) {
         showProgressDialog();
         Map<String, String> params = new HashMap<>();
-        e22 user = userRepository.d();
-        params.put(nn.b.b, user.user_id);
-        params.put(ig1.c.h, user.user_auth);
-        params.put(ig1.c.a, nn.c.t);
-        params.put(nn.b.j, id + "");
-        params.put(nn.b.n, String.valueOf(status));
-        r11.i(params, ph -> {
-            onApproveSucceeded((pj)ph);
+        UserInfo user = userRepository.getUser();
+        params.put(AppConstants.Params.USER_ID, user.user_id);
+        params.put(ApiConstants.Keys.AUTH, user.user_auth);
+        params.put(ApiConstants.Keys.METHOD, AppConstants.Methods.UPDATE_CIRCLE_TASK);
+        params.put(AppConstants.Params.ID, id + "");
+        params.put(AppConstants.Params.STATUS, String.valueOf(status));
+        ApiClient.post(params, ph -> {
+            onApproveSucceeded((ApiResponse)ph);
         }, error -> {
             onApproveFailed((VolleyError)error);
         });
@@ -288,7 +288,7 @@ public class PendingCirclesFragment extends Fragment {
     public void showProgressDialog() {
         if (!activity.isFinishing()) {
             if (progressDialog == null) {
-                to1 dialog = new to1(activity);
+                SimpleArcDialog dialog = new SimpleArcDialog(activity);
                 progressDialog = dialog;
             }
             if (!progressDialog.isShowing()) {

@@ -44,14 +44,14 @@ import unnamed.ApiResponse;
 import unnamed.AppUtils;
 import unnamed.Campaign;
 import unnamed.CircleMemberAdapter;
-import unnamed.ImageCallback;
-import unnamed.ImageLoader;
-import unnamed.LaunchResult;
-import unnamed.RequestParams;
-import unnamed.ResultLauncher;
-import unnamed.SessionHelper;
-import unnamed.StartForResultContract;
-import unnamed.User;
+import com.squareup.picasso.Callback;
+import com.squareup.picasso.Picasso;
+import androidx.activity.result.ActivityResult;
+import unnamed.AppConstants;
+import androidx.activity.result.ActivityResultLauncher;
+import unnamed.PrefManager;
+import androidx.activity.result.contract.ActivityResultContracts;
+import unnamed.UserInfo;
 import unnamed.VideoUtils;
 
 /**
@@ -63,7 +63,7 @@ public class YourCirclesFragment extends Fragment {
 
     public Activity activity;
     public Campaign campaign;
-    public SessionHelper sessionHelper;
+    public PrefManager sessionHelper;
 
     public LinearLayout mainWindow;
     public RelativeLayout loadingWindow;
@@ -94,7 +94,7 @@ public class YourCirclesFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         activity = getActivity();
-        sessionHelper = new SessionHelper(activity);
+        sessionHelper = new PrefManager(activity);
     }
 
     @Override
@@ -172,13 +172,13 @@ public class YourCirclesFragment extends Fragment {
         }
 
         Map<String, String> loginMap = new HashMap<>();
-        User user = sessionHelper.getUser();
+        UserInfo user = sessionHelper.getUser();
 
-        loginMap.put(RequestParams.Fields.userId, user.user_id);
-        loginMap.put(ApiConstants.Keys.auth, user.user_auth);
-        loginMap.put(ApiConstants.Keys.action, RequestParams.Actions.listCircles);
+        loginMap.put(AppConstants.Params.USER_ID, user.user_id);
+        loginMap.put(ApiConstants.Keys.AUTH, user.user_auth);
+        loginMap.put(ApiConstants.Keys.METHOD, AppConstants.Methods.CIRCLE_LIST);
         // Always requests offset 0; only the first returned campaign is ever used.
-        loginMap.put(RequestParams.Fields.offset, String.valueOf(0));
+        loginMap.put(AppConstants.Params.PAGE, String.valueOf(0));
 
         ApiClient.post(loginMap, this::onCirclesResponse, this::onCirclesError);
     }
@@ -192,10 +192,10 @@ public class YourCirclesFragment extends Fragment {
         hideWindows();
         // The message is read before data is checked, but it is only shown as a toast when data is
         // absent.
-        String status = String.valueOf(result.get(ApiConstants.Keys.message));
-        if (result.containsKey(ApiConstants.Keys.data)) {
+        String status = String.valueOf(result.get(ApiConstants.Keys.MESSAGE));
+        if (result.containsKey(ApiConstants.Keys.DATA)) {
             Gson gson = new Gson();
-            String resultString = ApiClient.toJson(result.get(ApiConstants.Keys.data));
+            String resultString = ApiClient.toJson(result.get(ApiConstants.Keys.DATA));
             Type listType = new TypeToken<List<Campaign>>() {
             }.getType();
             List campaigns = gson.fromJson(resultString, listType);
@@ -233,7 +233,7 @@ public class YourCirclesFragment extends Fragment {
         campaignType = this.campaign.campaign_type;
 
         // 480x270 is a 16:9 box, and the thumbnail is cropped to fill it.
-        ImageLoader.get().load(VideoUtils.thumbnailUrl(this.campaign.campaign_url)).resize(480, 270).centerCrop().onlyScaleDown().placeholder(R.drawable.placeholder_image).into(campaignImage, new ImageCallback() {
+        Picasso.get().load(VideoUtils.thumbnailUrl(this.campaign.campaign_url)).resize(480, 270).centerCrop().onlyScaleDown().placeholder(R.drawable.placeholder_image).into(campaignImage, new Callback() {
             @Override
             public void onSuccess() {
 
@@ -277,9 +277,9 @@ public class YourCirclesFragment extends Fragment {
      * Registered as a field initializer because AndroidX requires registerForActivityResult to be
      * called before the fragment is created.
      */
-    public final ResultLauncher<Intent> createCircleLauncher = registerForActivityResult(new StartForResultContract(), this::onCreateResult);
+    public final ActivityResultLauncher<Intent> createCircleLauncher = registerForActivityResult(new ActivityResultContracts.StartActivityForResult(), this::onCreateResult);
 
-    private void onCreateResult(LaunchResult result) {
+    private void onCreateResult(ActivityResult result) {
         // Only RESULT_OK reloads; a cancelled creation leaves the screen unchanged.
         if (result.getResultCode() == Activity.RESULT_OK) {
             loadCircles();
@@ -290,7 +290,7 @@ public class YourCirclesFragment extends Fragment {
         // Without a channel id, the user is sent to request a channel instead of opening the
         // creation screen.
         if (CirclesActivity.currentChannel.channel_id == null) {
-            AppUtils.requestChannel(activity);
+            AppUtils.requestChannelLink(activity);
         } else {
             Intent intent = new Intent(activity, CreateCircleActivity.class);
             createCircleLauncher.launch(intent);
@@ -311,13 +311,13 @@ public class YourCirclesFragment extends Fragment {
 
 
         Map<String, String> loginMap = new HashMap<>();
-        User user = sessionHelper.getUser();
+        UserInfo user = sessionHelper.getUser();
 
-        loginMap.put(RequestParams.Fields.userId, user.user_id);
-        loginMap.put(ApiConstants.Keys.auth, user.user_auth);
-        loginMap.put(RequestParams.Fields.offset, String.valueOf(0));
-        loginMap.put(RequestParams.Fields.campaignId, String.valueOf(this.campaign.id));
-        loginMap.put(ApiConstants.Keys.action, RequestParams.Actions.listMembers);
+        loginMap.put(AppConstants.Params.USER_ID, user.user_id);
+        loginMap.put(ApiConstants.Keys.AUTH, user.user_auth);
+        loginMap.put(AppConstants.Params.PAGE, String.valueOf(0));
+        loginMap.put(AppConstants.Params.CAMPAIGN_ID, String.valueOf(this.campaign.id));
+        loginMap.put(ApiConstants.Keys.METHOD, AppConstants.Methods.CIRCLE_MEMBERS);
 
         ApiClient.post(loginMap, this::onMembersResponse, this::onMembersError);
     }
@@ -336,9 +336,9 @@ public class YourCirclesFragment extends Fragment {
 
         swipeRefresh.setRefreshing(false);
 
-        if (result.containsKey(ApiConstants.Keys.data)) {
+        if (result.containsKey(ApiConstants.Keys.DATA)) {
             Gson gson = new Gson();
-            String resultString = ApiClient.toJson(result.get(ApiConstants.Keys.data));
+            String resultString = ApiClient.toJson(result.get(ApiConstants.Keys.DATA));
             Type listType = new TypeToken<List<CircleMember>>() {
             }.getType();
             // Replaces the list on each response; onDeleteClicked always checks the most recent
@@ -471,15 +471,15 @@ public class YourCirclesFragment extends Fragment {
 
 
         Map<String, String> loginMap = new HashMap<>();
-        User user = sessionHelper.getUser();
+        UserInfo user = sessionHelper.getUser();
 
-        loginMap.put(RequestParams.Fields.userId, user.user_id);
-        loginMap.put(ApiConstants.Keys.auth, user.user_auth);
-        loginMap.put(RequestParams.Fields.offset, String.valueOf(0));
+        loginMap.put(AppConstants.Params.USER_ID, user.user_id);
+        loginMap.put(ApiConstants.Keys.AUTH, user.user_auth);
+        loginMap.put(AppConstants.Params.PAGE, String.valueOf(0));
         // Sent as the fixed value 6 together with the delete action.
-        loginMap.put(RequestParams.Fields.status, String.valueOf(6));
-        loginMap.put(RequestParams.Fields.campaignId, String.valueOf(this.campaign.id));
-        loginMap.put(ApiConstants.Keys.action, RequestParams.Actions.deleteCircle);
+        loginMap.put(AppConstants.Params.STATUS, String.valueOf(6));
+        loginMap.put(AppConstants.Params.CAMPAIGN_ID, String.valueOf(this.campaign.id));
+        loginMap.put(ApiConstants.Keys.METHOD, AppConstants.Methods.DELETE_CIRCLE);
 
         ApiClient.post(loginMap, this::onDeleteResponse, this::onDeleteError);
     }
@@ -490,7 +490,7 @@ public class YourCirclesFragment extends Fragment {
     }
 
     private void onDeleteResponse(ApiResponse result) {
-        String status = String.valueOf(result.get(ApiConstants.Keys.message));
+        String status = String.valueOf(result.get(ApiConstants.Keys.MESSAGE));
         // Success is judged by a case-sensitive "Success" substring in the message; any other
         // text, including a missing message, counts as failure.
         if (status.contains("Success")) {

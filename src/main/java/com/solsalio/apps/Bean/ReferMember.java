@@ -1,0 +1,5 @@
+package com.solsalio.apps.Bean;
+
+/** A user that the signed-in user referred. */
+public class ReferMember {
+}

@@ -1,0 +1,6 @@
+package unnamed;
+
+public class Subscriber {
+    public int id;
+    public String user_name;
+}

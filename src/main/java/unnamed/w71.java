@@ -1,0 +1,74 @@
+package unnamed;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.solsalio.app.R;
+import com.solsalio.apps.Model.PendingCircleItem;
+
+import java.util.List;
+
+/** The pending member tasks of the user's circles, each with Reject and Review. */
+public class w71 extends RecyclerView.Adapter<w71.Holder> {
+
+    private final List<PendingCircleItem> items;
+    private final Activity activity;
+    private c listener;
+
+    public w71(List<PendingCircleItem> items, Activity activity) {
+        this.items = items;
+        this.activity = activity;
+    }
+
+    public void m(c listener) {
+        this.listener = listener;
+    }
+
+    @NonNull
+    @Override
+    public Holder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new Holder(activity.getLayoutInflater().inflate(R.layout.item_pending_circle, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull Holder holder, int position) {
+        PendingCircleItem item = items.get(position);
+        holder.title.setText(item.campaign_title);
+        holder.reject.setOnClickListener(v -> {
+            if (listener != null) listener.a(item);
+        });
+        holder.review.setOnClickListener(v -> {
+            if (listener != null) listener.b(item);
+        });
+    }
+
+    @Override
+    public int getItemCount() {
+        return items.size();
+    }
+
+    /** a: reject the task; b: review its screenshot. */
+    public interface c {
+        void a(PendingCircleItem item);
+
+        void b(PendingCircleItem item);
+    }
+
+    static class Holder extends RecyclerView.ViewHolder {
+        final TextView title;
+        final View reject;
+        final View review;
+
+        Holder(View view) {
+            super(view);
+            title = view.findViewById(R.id.rowName);
+            reject = view.findViewById(R.id.btnReject);
+            review = view.findViewById(R.id.btnReview);
+        }
+    }
+}

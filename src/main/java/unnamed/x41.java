@@ -1,0 +1,5 @@
+package unnamed;
+
+/** One offer of the offer list. */
+public class x41 {
+}
