@@ -14,6 +14,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.google.gson.Gson;
+import com.squareup.picasso.PicassoProvider;
 import com.solsalio.stub.StubServer;
 
 import org.junit.Before;
@@ -37,6 +38,8 @@ public abstract class AppTestBase {
     @Before
     public void startServer() throws Exception {
         server = StubServer.start();
+        // A device starts Picasso's provider from the merged manifest; Robolectric starts none
+        Robolectric.setupContentProvider(PicassoProvider.class);
     }
 
     /** The sign-in stand-in: saves the stub server's user where the app reads the signed-in user. */
