@@ -8,13 +8,13 @@ import androidx.annotation.NonNull;
 import java.util.List;
 
 /**
- * A screen model whose replies carry a list: each status message is published in result together
- * with the latest items.
+ * A screen model whose replies carry a campaign list: each status message is published in result
+ * together with the latest items.
  */
-public class BaseListViewModel<T> extends BaseViewModel {
+public class BaseListViewModel extends BaseViewModel {
 
-    public final LiveValue<List<T>> items = new LiveValue<>();
-    public final MediatorValue<Pair<String, List<T>>> result = new MediatorValue<>();
+    public final LiveValue<List<Campaign>> items = new LiveValue<>();
+    public final MediatorValue<Pair<String, List<Campaign>>> result = new MediatorValue<>();
 
     public BaseListViewModel(@NonNull Application application) {
         super(application);

@@ -58,6 +58,14 @@ public class StubServer {
         return running;
     }
 
+    /** Stops the server, as a lost connection would; start() brings it back. */
+    public static synchronized void stop() {
+        if (running != null) {
+            running.server.stop(0);
+            running = null;
+        }
+    }
+
     public static void main(String[] args) throws IOException {
         start();
         System.out.println("Stub API server on http://127.0.0.1:" + PORT + "/api");

@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.os.Looper;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.lifecycle.LiveData;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
@@ -24,7 +25,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
 
 import unnamed.PrefManager;
 import unnamed.UserInfo;
@@ -47,6 +51,14 @@ public abstract class AppTestBase {
         UserInfo user = new Gson().fromJson(server.userJson(userId), UserInfo.class);
         new PrefManager(RuntimeEnvironment.getApplication()).saveUser(user);
         return user;
+    }
+
+    /** Observes the value for the whole test and returns the latest value once it satisfies the check. */
+    protected static <T> T awaitValue(LiveData<T> data, Predicate<T> check) {
+        List<T> seen = new ArrayList<>();
+        data.observeForever(seen::add);
+        waitFor("a value", () -> !seen.isEmpty() && check.test(seen.get(seen.size() - 1)));
+        return seen.get(seen.size() - 1);
     }
 
     protected static PrefManager prefs() {

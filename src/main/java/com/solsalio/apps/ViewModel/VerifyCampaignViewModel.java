@@ -30,7 +30,7 @@ import unnamed.UserInfo;
  * Screen model for campaign checks. Every request is sent from the shared executor, and replies
  * are posted through LiveData.
  */
-public class VerifyCampaignViewModel extends BaseListViewModel<Campaign> {
+public class VerifyCampaignViewModel extends BaseListViewModel {
 
     /**
      * Each known key is applied only when the reply holds it, so a reply may update the balance,

@@ -1,0 +1,31 @@
+package com.solsalio.apps.ui.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+import com.solsalio.apps.AppTestBase;
+import com.solsalio.stub.StubServer;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.List;
+
+public class OfferViewModelTest extends AppTestBase {
+
+    @Test
+    public void postsNullWhileLoadingThenTheOffers() {
+        OfferViewModel model = new OfferViewModel(RuntimeEnvironment.getApplication());
+        model.loadOffers(2);
+        assertNull(model.getOffers().getValue());
+        assertEquals(2, ((List<?>) awaitValue(model.getOffers(), v -> v != null)).size());
+    }
+
+    @Test
+    public void failedLoadPostsAnEmptyList() {
+        StubServer.stop();
+        OfferViewModel model = new OfferViewModel(RuntimeEnvironment.getApplication());
+        model.loadOffers(2);
+        assertEquals(0, ((List<?>) awaitValue(model.getOffers(), v -> v != null)).size());
+    }
+}
