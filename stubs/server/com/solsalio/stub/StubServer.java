@@ -104,7 +104,7 @@ public class StubServer {
 
     /** The user that the start command and the tests sign in as. */
     public String demoUserJson() {
-        return new Gson().toJson(user(data.demo_user));
+        return userJson(data.demo_user);
     }
 
     public String userJson(String userId) {
