@@ -2,12 +2,16 @@ package com.solsalio.apps.ViewModel;
 
 import static org.junit.Assert.assertEquals;
 
+import android.util.Pair;
+
 import com.solsalio.apps.AppTestBase;
+import com.solsalio.apps.Bean.ReferMember;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.HashMap;
+import java.util.List;
 import java.util.Map;
 
 import unnamed.AppConstants;
@@ -31,6 +35,9 @@ public class ReferViewModelTest extends AppTestBase {
         update.put(AppConstants.Params.ID, "1");
         update.put(AppConstants.Params.STATUS, "1");
         model.submitReferralUpdate(update);
-        assertEquals("Referral updated successfully", awaitValue(model.getResultData(), p -> p.first.startsWith("Referral")).first);
+        Pair<String, List<ReferMember>> updated = awaitValue(model.getResultData(), p -> p.first.startsWith("Referral"));
+        assertEquals("Referral updated successfully", updated.first);
+        assertEquals("Carol", updated.second.get(0).user_name);
+        assertEquals(1, updated.second.get(0).status);
     }
 }

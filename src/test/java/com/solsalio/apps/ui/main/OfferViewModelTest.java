@@ -11,6 +11,8 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
+import unnamed.x41;
+
 public class OfferViewModelTest extends AppTestBase {
 
     @Test
@@ -18,7 +20,10 @@ public class OfferViewModelTest extends AppTestBase {
         OfferViewModel model = new OfferViewModel(RuntimeEnvironment.getApplication());
         model.loadOffers(2);
         assertNull(model.getOffers().getValue());
-        assertEquals(2, ((List<?>) awaitValue(model.getOffers(), v -> v != null)).size());
+        List<x41> offers = (List<x41>) awaitValue(model.getOffers(), v -> v != null);
+        assertEquals(2, offers.size());
+        assertEquals("Invite a friend", offers.get(1).title);
+        assertEquals(100, offers.get(1).coins);
     }
 
     @Test
