@@ -4,6 +4,7 @@ package com.ironsource.mediationsdk;
 
 import android.app.Activity;
 import android.util.Log;
+import android.view.ViewGroup;
 
 import com.ironsource.mediationsdk.logger.IronSourceError;
 
@@ -34,8 +35,12 @@ public final class IronSource {
         }
     }
 
+    /** A destroyed banner no longer shows: it leaves the layout that held it. */
     public static void destroyBanner(IronSourceBannerLayout banner) {
         banner.removeAllViews();
+        if (banner.getParent() instanceof ViewGroup) {
+            ((ViewGroup) banner.getParent()).removeView(banner);
+        }
     }
 
     public static void onPause(Activity activity) {

@@ -271,11 +271,16 @@ public class OrganicSubscriberActivity extends AppCompatActivity {
     @Override
     public void onPause() {
         super.onPause();
-        // The banner is destroyed on every pause, together with pausing the SDK.
         IronSource.onPause(this);
+    }
+
+    @Override
+    public void onDestroy() {
+        // The banner lives as long as the screen, so it shows again after a pause.
         if (bannerLayout != null) {
             IronSource.destroyBanner(bannerLayout);
         }
+        super.onDestroy();
     }
 
     @Override

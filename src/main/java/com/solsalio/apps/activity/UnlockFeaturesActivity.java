@@ -62,11 +62,14 @@ public class UnlockFeaturesActivity extends AppCompatActivity {
     public void onPause() {
         super.onPause();
         IronSource.onPause(this);
-        // The banner is released whenever the screen leaves the foreground. onResume does not
-        // create a new one.
+    }
+
+    @Override
+    public void onDestroy() {
+        // The banner is released once the screen goes away, so it still shows after a pause.
         if (banner != null)
             IronSource.destroyBanner(banner);
-
+        super.onDestroy();
     }
 
     @Override

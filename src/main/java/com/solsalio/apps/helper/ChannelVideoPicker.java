@@ -32,6 +32,7 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
@@ -70,8 +71,8 @@ public class ChannelVideoPicker extends BottomSheetDialogFragment {
     public final Map headers = new HashMap<String, String>();
 
     /**
-     * The framework uses this to recreate the fragment. Fields that the other constructors set
-     * keep their defaults here.
+     * The framework uses this to recreate the fragment. onCreateView takes the host and
+     * preferences from the attached activity; the other fields keep their defaults.
      */
     public ChannelVideoPicker() {
 
@@ -110,6 +111,10 @@ public class ChannelVideoPicker extends BottomSheetDialogFragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (hostActivity == null) {
+            hostActivity = requireActivity();
+            preferences = new PrefManager(hostActivity);
+        }
         // Inflate the layout containing the WebView
         View view = inflater.inflate(R.layout.channel_video_picker, container, false);
         webView = view.findViewById(R.id.webView);
@@ -195,6 +200,13 @@ public class ChannelVideoPicker extends BottomSheetDialogFragment {
         }
     }
 
+    @Override
+    public void onDestroyView() {
+        // The page and its timers stop with the sheet.
+        webView.destroy();
+        super.onDestroyView();
+    }
+
     private void onSyncClicked(View view) {
         syncButton.setVisibility(View.GONE);
         adapter.clearItems();
@@ -266,8 +278,8 @@ public class ChannelVideoPicker extends BottomSheetDialogFragment {
         progressBar.setVisibility(View.GONE);
         closeButton.setVisibility(View.VISIBLE);
         syncButton.setVisibility(View.VISIBLE);
-        // already loaded!
-        if (adapter != null && adapter.getItemCount() == arrayList.size()) {
+        // already loaded! An empty list only ends the fetch and keeps what is shown.
+        if (adapter != null && (arrayList.isEmpty() || adapter.getItemCount() == arrayList.size())) {
             Log.d("checkResult", "setVideoItems: all video is loaded!");
             return;
         }
@@ -297,10 +309,12 @@ public class ChannelVideoPicker extends BottomSheetDialogFragment {
     private void clickRandomVideo(List<MyVideo> arrayList) {
         Random rand = new Random();
         int randomIndex = rand.nextInt(arrayList.size());
-        // Only bound rows have a holder. If the random index is off screen, nothing is clicked.
+        // Only bound rows have a holder. An off-screen index picks its video without a click.
         RecyclerView.ViewHolder viewHolder = recyclerView.findViewHolderForAdapterPosition(randomIndex);
         if (viewHolder != null) {
             viewHolder.itemView.performClick();
+        } else {
+            onVideoItemClicked(arrayList.get(randomIndex), null);
         }
     }
 
@@ -326,7 +340,7 @@ public class ChannelVideoPicker extends BottomSheetDialogFragment {
             // Repeats the navigation with the X-Requested-With header set in initWebView.
             view.loadUrl(ChannelVideoPicker.this.url, headers);
 
-            return false;
+            return true;
         }
 
         @Override
@@ -372,11 +386,13 @@ public class ChannelVideoPicker extends BottomSheetDialogFragment {
     public class JavaScriptInterface {
         private void saveAndShowVideos(String json) {
             try {
-                preferences.putString("_channel_video_lists", json);
-                preferences.putLong("_channel_video_last_updated", System.currentTimeMillis());
                 Type listType = new TypeToken<List<MyVideo>>() {
                 }.getType();
                 List<MyVideo> arrayList = new Gson().fromJson(json, listType);
+                // Saved only once it parses to a list, so the saved copy always reads back.
+                if (arrayList == null) return;
+                preferences.putString("_channel_video_lists", json);
+                preferences.putLong("_channel_video_last_updated", System.currentTimeMillis());
                 // An empty result is still saved with a new timestamp, but it does not replace
                 // what is shown.
                 if (arrayList.size() > 0) {
@@ -396,6 +412,8 @@ public class ChannelVideoPicker extends BottomSheetDialogFragment {
                 if (webView != null && isChannelPage(webView.getUrl())) {
                     saveAndShowVideos(json);
                 }
+                // A delivery that shows nothing (empty, unreadable or refused) still ends the fetch.
+                if (loading) setVideoItems(new ArrayList<>());
             });
 
         }

@@ -6,12 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.solsalio.app.R;
 import com.solsalio.apps.AppTestBase;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -20,7 +23,11 @@ public class OrganicSubscriberActivityTest extends AppTestBase {
     @Test
     public void lockedCardOpensTheLockSheet() {
         signIn("1");
-        OrganicSubscriberActivity activity = start(OrganicSubscriberActivity.class);
+        ActivityController<OrganicSubscriberActivity> screen = Robolectric.buildActivity(OrganicSubscriberActivity.class).setup();
+        OrganicSubscriberActivity activity = screen.get();
+        // The banner outlives a trip to another screen
+        screen.pause().resume();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.adContainer)).getChildCount());
         assertEquals("Demo Creator", ((TextView) activity.findViewById(R.id.user_name)).getText().toString());
         assertEquals("creator@example.com", ((TextView) activity.findViewById(R.id.user_email)).getText().toString());
         assertEquals("200", ((TextView) activity.findViewById(R.id.user_coin)).getText().toString());

@@ -72,8 +72,8 @@ public class PendingCirclesFragment extends Fragment {
     }
 
     /**
-     * Without the ApiConstants.Keys.DATA key neither showMainWindow nor showNotFound runs, so the loading view
-     * stays visible.
+     * Without the ApiConstants.Keys.DATA key the not-found layout is shown, so its reload button
+     * lets the user retry.
      */
     private void onCirclesLoaded(ApiResponse ph) {
         if (ph.containsKey(ApiConstants.Keys.DATA)) {
@@ -90,6 +90,8 @@ public class PendingCirclesFragment extends Fragment {
             } else {
                 showNotFound();
             }
+        } else {
+            showNotFound();
         }
         String.valueOf((Object) ph.get(ApiConstants.Keys.MESSAGE));
     }

@@ -127,8 +127,8 @@ public class YourCirclesFragment extends Fragment {
         playButton.setOnClickListener(this::playCampaignVideo);
         shareButton.setOnClickListener(this::onShareClick);
 
-        // Stays disabled until a member request finishes, so onDeleteClicked never runs before
-        // campaign is known. showEmptyWindow also enables it, even after a failed member request.
+        // Stays disabled until a member request succeeds, so onDeleteClicked never runs before
+        // campaign and its members are known. A failed member request disables it again.
         deleteButton.setEnabled(false);
 
         deleteButton.setOnClickListener(this::onDeleteButtonClick);
@@ -184,6 +184,7 @@ public class YourCirclesFragment extends Fragment {
     }
 
     private void onCirclesError(VolleyError volleyError) {
+        AppUtils.showToast(activity, "Error: " + volleyError.getMessage());
         hideWindows();
         showCreateWindow();
     }
@@ -327,6 +328,7 @@ public class YourCirclesFragment extends Fragment {
         Log.d("checkResult", "loadMembers: " + volleyError.getMessage());
         FirebaseCrashlytics.getInstance().recordException(volleyError);
         showEmptyWindow();
+        deleteButton.setEnabled(false);
     }
 
     private void onMembersResponse(ApiResponse result) {
@@ -357,6 +359,7 @@ public class YourCirclesFragment extends Fragment {
             }
         } else {
             showEmptyWindow();
+            deleteButton.setEnabled(false);
         }
     }
 
@@ -486,7 +489,8 @@ public class YourCirclesFragment extends Fragment {
 
     private void onDeleteError(VolleyError volleyError) {
         AppUtils.showToast(activity, "Deletion failed");
-        hideWindows();
+        // The circle still exists, so its members are shown again.
+        loadCampaign();
     }
 
     private void onDeleteResponse(ApiResponse result) {
@@ -498,7 +502,7 @@ public class YourCirclesFragment extends Fragment {
             showCreateWindow();
         } else {
             AppUtils.showToast(activity, "Deletion failed");
-            hideWindows();
+            loadCampaign();
         }
     }
 

@@ -15,10 +15,16 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import unnamed.UserInfo;
+
 public class PendingCirclesFragmentTest extends AppTestBase {
 
     private PendingCirclesFragment open(String userId) {
         signIn(userId);
+        return open();
+    }
+
+    private PendingCirclesFragment open() {
         CirclesActivity activity = start(CirclesActivity.class);
         ((TabLayout) activity.findViewById(R.id.circleTabs)).getTabAt(1).select();
         PendingCirclesFragment fragment = shown(activity, PendingCirclesFragment.class);
@@ -65,5 +71,14 @@ public class PendingCirclesFragmentTest extends AppTestBase {
         fragment.reloadButton.performClick();
         assertEquals(View.GONE, fragment.notFoundLayout.getVisibility());
         waitFor("the reload", () -> fragment.notFoundLayout.getVisibility() == View.VISIBLE);
+    }
+
+    @Test
+    public void refusedListOffersReload() {
+        UserInfo user = signIn("1");
+        user.user_auth = "expired";
+        prefs().saveUser(user);
+        PendingCirclesFragment fragment = open();
+        assertEquals(View.VISIBLE, fragment.notFoundLayout.getVisibility());
     }
 }

@@ -1,6 +1,7 @@
 package com.solsalio.apps.ui.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,6 +18,8 @@ import com.solsalio.apps.activity.CreateCircleActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import unnamed.UserInfo;
 
 public class YourCirclesFragmentTest extends AppTestBase {
 
@@ -62,6 +65,22 @@ public class YourCirclesFragmentTest extends AppTestBase {
         confirm.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor("the deletion", () -> "Circle Deleted!".equals(ShadowToast.getTextOfLatestToast()));
         assertEquals(View.VISIBLE, fragment.createLayout.getVisibility());
+    }
+
+    @Test
+    public void refusedDeletionKeepsTheCircleAndItsUnknownMembersBlockIt() {
+        YourCirclesFragment fragment = open("2");
+        waitFor("the members", () -> fragment.deleteButton.isEnabled());
+        UserInfo user = prefs().getUser();
+        user.user_auth = "expired";
+        prefs().saveUser(user);
+        fragment.deleteButton.performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        waitFor("the refusal", () -> "Deletion failed".equals(ShadowToast.getTextOfLatestToast()));
+        waitFor("the members", () -> fragment.loadingWindow.getVisibility() == View.GONE);
+        assertEquals(View.VISIBLE, fragment.mainWindow.getVisibility());
+        // The member request was refused too, so deleting waits for a reload
+        assertFalse(fragment.deleteButton.isEnabled());
     }
 
     @Test
