@@ -61,6 +61,13 @@ public abstract class AppTestBase {
         return seen.get(seen.size() - 1);
     }
 
+    /** Keeps the signed-in user, with an auth that the server refuses ("Invalid user"). */
+    protected static void expireAuth() {
+        UserInfo user = prefs().getUser();
+        user.user_auth = "expired";
+        prefs().saveUser(user);
+    }
+
     protected static PrefManager prefs() {
         return new PrefManager(RuntimeEnvironment.getApplication());
     }

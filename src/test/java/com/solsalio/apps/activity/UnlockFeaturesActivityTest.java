@@ -16,7 +16,6 @@ import org.robolectric.shadows.ShadowToast;
 import java.util.Calendar;
 
 import unnamed.AppConstants;
-import unnamed.UserInfo;
 
 public class UnlockFeaturesActivityTest extends AppTestBase {
 
@@ -47,9 +46,8 @@ public class UnlockFeaturesActivityTest extends AppTestBase {
 
     @Test
     public void refusedStatusShowsTheServerMessage() {
-        UserInfo user = signIn("1");
-        user.user_auth = "expired";
-        prefs().saveUser(user);
+        signIn("1");
+        expireAuth();
         UnlockFeaturesActivity activity = start(UnlockFeaturesActivity.class);
         waitFor("the toast", () -> "Invalid user".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(activity.findViewById(R.id.btn_continue).isEnabled());

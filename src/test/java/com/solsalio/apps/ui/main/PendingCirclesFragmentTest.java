@@ -15,8 +15,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import unnamed.UserInfo;
-
 public class PendingCirclesFragmentTest extends AppTestBase {
 
     private PendingCirclesFragment open(String userId) {
@@ -75,9 +73,8 @@ public class PendingCirclesFragmentTest extends AppTestBase {
 
     @Test
     public void refusedListOffersReload() {
-        UserInfo user = signIn("1");
-        user.user_auth = "expired";
-        prefs().saveUser(user);
+        signIn("1");
+        expireAuth();
         PendingCirclesFragment fragment = open();
         assertEquals(View.VISIBLE, fragment.notFoundLayout.getVisibility());
     }

@@ -19,8 +19,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import unnamed.UserInfo;
-
 public class YourCirclesFragmentTest extends AppTestBase {
 
     private CirclesActivity activity;
@@ -71,9 +69,7 @@ public class YourCirclesFragmentTest extends AppTestBase {
     public void refusedDeletionKeepsTheCircleAndItsUnknownMembersBlockIt() {
         YourCirclesFragment fragment = open("2");
         waitFor("the members", () -> fragment.deleteButton.isEnabled());
-        UserInfo user = prefs().getUser();
-        user.user_auth = "expired";
-        prefs().saveUser(user);
+        expireAuth();
         fragment.deleteButton.performClick();
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         waitFor("the refusal", () -> "Deletion failed".equals(ShadowToast.getTextOfLatestToast()));
