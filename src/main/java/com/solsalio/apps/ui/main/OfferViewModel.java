@@ -19,7 +19,7 @@ import unnamed.ApiConstants;
 import unnamed.AppConstants;
 import unnamed.ApiResponse;
 import unnamed.ApiClient;
-import unnamed.x41;
+import unnamed.Offer;
 
 public class OfferViewModel extends BaseViewModel {
 
@@ -31,7 +31,7 @@ public class OfferViewModel extends BaseViewModel {
      */
     private void onOffersLoaded(ApiResponse ph) {
         if (ph.containsKey(ApiConstants.Keys.DATA)) {
-            List<x41> items = new Gson().fromJson(ApiClient.toJson(ph.get(ApiConstants.Keys.DATA)), new TypeToken<List<x41>>(){}.getType());
+            List<Offer> items = new Gson().fromJson(ApiClient.toJson(ph.get(ApiConstants.Keys.DATA)), new TypeToken<List<Offer>>(){}.getType());
             offers.post(items);
         }
     }
@@ -41,7 +41,7 @@ public class OfferViewModel extends BaseViewModel {
      * loading.
      */
     private void onOffersFailed(VolleyError error) {
-        List<x41> items = new ArrayList<>();
+        List<Offer> items = new ArrayList<>();
         offers.post(items);
     }
 

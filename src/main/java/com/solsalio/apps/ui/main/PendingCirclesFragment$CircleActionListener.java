@@ -2,9 +2,9 @@ package com.solsalio.apps.ui.main;
 
 import com.solsalio.apps.Model.PendingCircleItem;
 
-import unnamed.w71;
+import unnamed.PendingCircleAdapter;
 
-public class PendingCirclesFragment$CircleActionListener implements w71.c {
+public class PendingCirclesFragment$CircleActionListener implements PendingCircleAdapter.Listener {
 
     public final PendingCirclesFragment fragment;
 
@@ -16,7 +16,7 @@ public class PendingCirclesFragment$CircleActionListener implements w71.c {
      * Rejects straight from the list with status 4, without opening the screenshot dialog.
      */
     @Override
-    public void a(PendingCircleItem pendingCircleItem) {
+    public void onReject(PendingCircleItem pendingCircleItem) {
         fragment.updateStatus(pendingCircleItem.id, 4);
     }
 
@@ -24,7 +24,7 @@ public class PendingCirclesFragment$CircleActionListener implements w71.c {
      * Opens the screenshot dialog, where approval happens.
      */
     @Override
-    public void b(PendingCircleItem pendingCircleItem) {
+    public void onReview(PendingCircleItem pendingCircleItem) {
         PendingCirclesFragment.showTaskDialogFor(fragment, pendingCircleItem.id);
     }
 }

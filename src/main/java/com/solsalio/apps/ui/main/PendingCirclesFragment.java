@@ -35,7 +35,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import unnamed.c81;
+import unnamed.ScreenshotUrlListener;
 import unnamed.PrefManager;
 import unnamed.UserInfo;
 import unnamed.ApiConstants;
@@ -45,7 +45,7 @@ import unnamed.ApiResponse;
 import unnamed.ApiClient;
 import unnamed.AppUtils;
 import com.leo.simplearcloader.SimpleArcDialog;
-import unnamed.w71;
+import unnamed.PendingCircleAdapter;
 
 /**
  * Lists the user's pending circles. Approving a screenshot sends status 3 and rejecting sends
@@ -84,8 +84,8 @@ public class PendingCirclesFragment extends Fragment {
             if (items.size() > 0) {
                 layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
                 recyclerView.setLayoutManager(layoutManager);
-                w71 adapter = new w71(items, activity);
-                adapter.m(new PendingCirclesFragment$CircleActionListener(this));
+                PendingCircleAdapter adapter = new PendingCircleAdapter(items, activity);
+                adapter.setListener(new PendingCirclesFragment$CircleActionListener(this));
                 recyclerView.setAdapter(adapter);
             } else {
                 showNotFound();
@@ -241,7 +241,7 @@ public class PendingCirclesFragment extends Fragment {
 
         // The path is built from the item id: id 42 gives "screenshots/img_42_1.jpg". Success
         // loads the image, and failure still reveals the buttons.
-        storage.getReference("screenshots/img_" + id + "_1.jpg").getDownloadUrl().addOnSuccessListener(new c81(this, myImageView, progressBar, mConfirmButton, btn_layout)).addOnFailureListener(e -> onImageLoadFailed(progressBar, myImageView, mConfirmButton, btn_layout, e));
+        storage.getReference("screenshots/img_" + id + "_1.jpg").getDownloadUrl().addOnSuccessListener(new ScreenshotUrlListener(this, myImageView, progressBar, mConfirmButton, btn_layout)).addOnFailureListener(e -> onImageLoadFailed(progressBar, myImageView, mConfirmButton, btn_layout, e));
 
         btnClose.setOnClickListener(e -> PendingCirclesFragment.dismissDialog(dialog, e));
 

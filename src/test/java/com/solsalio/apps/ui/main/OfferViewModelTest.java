@@ -11,7 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-import unnamed.x41;
+import unnamed.Offer;
 
 public class OfferViewModelTest extends AppTestBase {
 
@@ -20,7 +20,7 @@ public class OfferViewModelTest extends AppTestBase {
         OfferViewModel model = new OfferViewModel(RuntimeEnvironment.getApplication());
         model.loadOffers(2);
         assertNull(model.getOffers().getValue());
-        List<x41> offers = (List<x41>) awaitValue(model.getOffers(), v -> v != null);
+        List<Offer> offers = (List<Offer>) awaitValue(model.getOffers(), v -> v != null);
         assertEquals(2, offers.size());
         assertEquals("Invite a friend", offers.get(1).title);
         assertEquals(100, offers.get(1).coins);

@@ -10,7 +10,7 @@ import com.google.android.gms.tasks.OnSuccessListener;
 import com.solsalio.apps.ui.main.PendingCirclesFragment;
 
 /** Loads the screenshot once its download address is known. */
-public class c81 implements OnSuccessListener<Uri> {
+public class ScreenshotUrlListener implements OnSuccessListener<Uri> {
 
     private final PendingCirclesFragment fragment;
     private final ImageView imageView;
@@ -18,7 +18,7 @@ public class c81 implements OnSuccessListener<Uri> {
     private final Button button;
     private final LinearLayout layout;
 
-    public c81(PendingCirclesFragment fragment, ImageView imageView, ProgressBar progressBar, Button button, LinearLayout layout) {
+    public ScreenshotUrlListener(PendingCirclesFragment fragment, ImageView imageView, ProgressBar progressBar, Button button, LinearLayout layout) {
         this.fragment = fragment;
         this.imageView = imageView;
         this.progressBar = progressBar;

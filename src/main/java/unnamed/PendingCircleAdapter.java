@@ -14,18 +14,18 @@ import com.solsalio.apps.Model.PendingCircleItem;
 import java.util.List;
 
 /** The pending member tasks of the user's circles, each with Reject and Review. */
-public class w71 extends RecyclerView.Adapter<w71.Holder> {
+public class PendingCircleAdapter extends RecyclerView.Adapter<PendingCircleAdapter.Holder> {
 
     private final List<PendingCircleItem> items;
     private final Activity activity;
-    private c listener;
+    private Listener listener;
 
-    public w71(List<PendingCircleItem> items, Activity activity) {
+    public PendingCircleAdapter(List<PendingCircleItem> items, Activity activity) {
         this.items = items;
         this.activity = activity;
     }
 
-    public void m(c listener) {
+    public void setListener(Listener listener) {
         this.listener = listener;
     }
 
@@ -40,10 +40,10 @@ public class w71 extends RecyclerView.Adapter<w71.Holder> {
         PendingCircleItem item = items.get(position);
         holder.title.setText(item.campaign_title);
         holder.reject.setOnClickListener(v -> {
-            if (listener != null) listener.a(item);
+            if (listener != null) listener.onReject(item);
         });
         holder.review.setOnClickListener(v -> {
-            if (listener != null) listener.b(item);
+            if (listener != null) listener.onReview(item);
         });
     }
 
@@ -52,11 +52,10 @@ public class w71 extends RecyclerView.Adapter<w71.Holder> {
         return items.size();
     }
 
-    /** a: reject the task; b: review its screenshot. */
-    public interface c {
-        void a(PendingCircleItem item);
+    public interface Listener {
+        void onReject(PendingCircleItem item);
 
-        void b(PendingCircleItem item);
+        void onReview(PendingCircleItem item);
     }
 
     static class Holder extends RecyclerView.ViewHolder {

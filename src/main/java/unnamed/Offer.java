@@ -1,7 +1,7 @@
 package unnamed;
 
 /** One offer of the offer list. */
-public class x41 {
+public class Offer {
     public int id;
     public String title;
     public int coins;
