@@ -39,6 +39,7 @@ import unnamed.ScreenshotUrlListener;
 import unnamed.PrefManager;
 import unnamed.UserInfo;
 import unnamed.ApiConstants;
+import com.squareup.picasso.Callback;
 import com.squareup.picasso.Picasso;
 import unnamed.AppConstants;
 import unnamed.ApiResponse;
@@ -68,7 +69,7 @@ public class PendingCirclesFragment extends Fragment {
      * The ScreenshotLoadCallback reveals the buttons whether the image loads or fails.
      */
     private void loadImage(final ImageView imageView, final ProgressBar progressBar, final Button mConfirmButton, final LinearLayout btn_layout, Uri uri) {
-        Picasso.get().load(uri).resize(360, 640).centerCrop().placeholder(R.drawable.placeholder_image).into(imageView, new PendingCirclesFragment$ScreenshotLoadCallback(this, progressBar, imageView, mConfirmButton, btn_layout));
+        Picasso.get().load(uri).resize(360, 640).centerCrop().placeholder(R.drawable.placeholder_image).into(imageView, new ScreenshotLoadCallback(this, progressBar, imageView, mConfirmButton, btn_layout));
     }
 
     /**
@@ -85,7 +86,7 @@ public class PendingCirclesFragment extends Fragment {
                 layoutManager = new LinearLayoutManager(activity, LinearLayoutManager.VERTICAL, false);
                 recyclerView.setLayoutManager(layoutManager);
                 PendingCircleAdapter adapter = new PendingCircleAdapter(items, activity);
-                adapter.setListener(new PendingCirclesFragment$CircleActionListener(this));
+                adapter.setListener(new CircleActionListener(this));
                 recyclerView.setAdapter(adapter);
             } else {
                 showNotFound();
@@ -329,5 +330,72 @@ public class PendingCirclesFragment extends Fragment {
 
     public static void updateStatusFor(PendingCirclesFragment fragment, int id, int status) {
         fragment.updateStatus(id, status);
+    }
+
+    public static class CircleActionListener implements PendingCircleAdapter.Listener {
+
+        public final PendingCirclesFragment fragment;
+
+        public CircleActionListener(PendingCirclesFragment fragment) {
+            this.fragment = fragment;
+        }
+
+        /**
+         * Rejects straight from the list with status 4, without opening the screenshot dialog.
+         */
+        @Override
+        public void onReject(PendingCircleItem pendingCircleItem) {
+            fragment.updateStatus(pendingCircleItem.id, 4);
+        }
+
+        /**
+         * Opens the screenshot dialog, where approval happens.
+         */
+        @Override
+        public void onReview(PendingCircleItem pendingCircleItem) {
+            PendingCirclesFragment.showTaskDialogFor(fragment, pendingCircleItem.id);
+        }
+    }
+
+    /**
+     * Both outcomes run the same steps: hide the progress bar, show the image, enable Approve and
+     * slide the buttons in. 8 is View.GONE and 0 is View.VISIBLE.
+     */
+    public static class ScreenshotLoadCallback implements Callback {
+
+        public final PendingCirclesFragment fragment;
+        public final ProgressBar bar;
+        public final ImageView view;
+        public final Button button;
+        public final LinearLayout layout;
+
+        public ScreenshotLoadCallback(PendingCirclesFragment fragment, ProgressBar bar, ImageView view, Button button, LinearLayout layout) {
+            this.fragment = fragment;
+            this.bar = bar;
+            this.view = view;
+            this.button = button;
+            this.layout = layout;
+        }
+
+        @Override
+        public void onSuccess() {
+            bar.setVisibility(8);
+            view.setVisibility(0);
+            button.setEnabled(true);
+            layout.setVisibility(0);
+            layout.startAnimation(AnimationUtils.loadAnimation(PendingCirclesFragment.getHostActivity(fragment), R.anim.slide_up_zoom_in));
+        }
+
+        /**
+         * A failed image load still enables Approve, so review is never blocked.
+         */
+        @Override
+        public void onError(Exception e) {
+            bar.setVisibility(8);
+            view.setVisibility(0);
+            button.setEnabled(true);
+            layout.setVisibility(0);
+            layout.startAnimation(AnimationUtils.loadAnimation(PendingCirclesFragment.getHostActivity(fragment), R.anim.slide_up_zoom_in));
+        }
     }
 }
