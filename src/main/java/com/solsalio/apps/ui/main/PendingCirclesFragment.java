@@ -124,12 +124,12 @@ public class PendingCirclesFragment extends Fragment {
 
     private void onImageLoadFailed(ProgressBar progressBar, ImageView imageView, Button mConfirmButton, LinearLayout btn_layout, Exception e) {
         // Same steps as ScreenshotLoadCallback, so a missing download URL never blocks approving
-        // or rejecting. 8 is View.GONE and 0 is View.VISIBLE.
+        // or rejecting.
         Log.d("checkResult", "showUserTask: " + e.getMessage());
-        progressBar.setVisibility(8);
-        imageView.setVisibility(0);
+        progressBar.setVisibility(View.GONE);
+        imageView.setVisibility(View.VISIBLE);
         mConfirmButton.setEnabled(true);
-        btn_layout.setVisibility(0);
+        btn_layout.setVisibility(View.VISIBLE);
         btn_layout.startAnimation(AnimationUtils.loadAnimation(activity, R.anim.slide_up_zoom_in));
     }
 
@@ -359,7 +359,7 @@ public class PendingCirclesFragment extends Fragment {
 
     /**
      * Both outcomes run the same steps: hide the progress bar, show the image, enable Approve and
-     * slide the buttons in. 8 is View.GONE and 0 is View.VISIBLE.
+     * slide the buttons in.
      */
     public static class ScreenshotLoadCallback implements Callback {
 
@@ -379,10 +379,10 @@ public class PendingCirclesFragment extends Fragment {
 
         @Override
         public void onSuccess() {
-            bar.setVisibility(8);
-            view.setVisibility(0);
+            bar.setVisibility(View.GONE);
+            view.setVisibility(View.VISIBLE);
             button.setEnabled(true);
-            layout.setVisibility(0);
+            layout.setVisibility(View.VISIBLE);
             layout.startAnimation(AnimationUtils.loadAnimation(PendingCirclesFragment.getHostActivity(fragment), R.anim.slide_up_zoom_in));
         }
 
@@ -391,10 +391,10 @@ public class PendingCirclesFragment extends Fragment {
          */
         @Override
         public void onError(Exception e) {
-            bar.setVisibility(8);
-            view.setVisibility(0);
+            bar.setVisibility(View.GONE);
+            view.setVisibility(View.VISIBLE);
             button.setEnabled(true);
-            layout.setVisibility(0);
+            layout.setVisibility(View.VISIBLE);
             layout.startAnimation(AnimationUtils.loadAnimation(PendingCirclesFragment.getHostActivity(fragment), R.anim.slide_up_zoom_in));
         }
     }
