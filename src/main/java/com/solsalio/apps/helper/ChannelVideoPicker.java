@@ -171,7 +171,7 @@ public class ChannelVideoPicker extends BottomSheetDialogFragment {
                 // items with row 18 visible gives 20 <= 20. The loading flag blocks overlapping
                 // requests until setVideoItems clears it.
                 if (!loading && totalItemCount <= lastVisibleItem + 2) {
-                    loadMoreVideos2();
+                    loadMoreVideos();
                 }
             }
         };
@@ -253,7 +253,7 @@ public class ChannelVideoPicker extends BottomSheetDialogFragment {
         webView.setWebChromeClient(new PickerWebChromeClient());
     }
 
-    public final void loadMoreVideos2() {
+    public final void loadMoreVideos() {
         // Close and sync stay hidden while a fetch runs, until setVideoItems shows them again.
         loading = true;
         progressBar.setVisibility(View.VISIBLE);
@@ -324,11 +324,11 @@ public class ChannelVideoPicker extends BottomSheetDialogFragment {
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
             // The extraction script is injected only for URLs containing "youtube".
-            // loadMoreVideos2 still runs after every finished page.
+            // loadMoreVideos still runs after every finished page.
             if (ChannelVideoPicker.this.url.contains("youtube")) {
                 ChannelVideoPicker.this.webView.loadUrl(String.format(Constants.VIDEO_SCRIPT_FORMAT, preferences.getConfig().yt_video));
             }
-            loadMoreVideos2();
+            loadMoreVideos();
         }
 
         @Override
