@@ -337,7 +337,7 @@ public class AudienceActivity extends AppCompatActivity {
         // The model is created directly, so a new one is made on every onCreate and nothing is
         // kept across recreation.
         viewModel = new AudienceViewModel(getApplication());
-        viewModel.getResultData().observe(this, result -> onAudienceLoaded((Pair<String, List<Audience>>) result));
+        viewModel.getResultData().observe(this, result -> onAudienceLoaded(result));
     }
 
     @Override

@@ -257,7 +257,7 @@ public class OrganicSubscriberActivity extends AppCompatActivity {
         bindUserData();
 
         viewModel = new UsageViewModel(getApplication());
-        viewModel.getUsageData().observe(this, data -> onDataLoaded((Pair<String, UsageStatus>) data));
+        viewModel.getUsageData().observe(this, data -> onDataLoaded(data));
 
         // Usage is fetched only when autoplay is 0. With autoplay 1, the locked cards open without
         // it.

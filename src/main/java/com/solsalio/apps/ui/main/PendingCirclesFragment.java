@@ -2,7 +2,6 @@ package com.solsalio.apps.ui.main;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Dialog;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -19,7 +18,6 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -94,7 +92,7 @@ public class PendingCirclesFragment extends Fragment {
         } else {
             showNotFound();
         }
-        String.valueOf((Object) ph.get(ApiConstants.Keys.MESSAGE));
+        String.valueOf(ph.get(ApiConstants.Keys.MESSAGE));
     }
 
     /**
@@ -196,7 +194,7 @@ public class PendingCirclesFragment extends Fragment {
         super.onCreate(savedInst);
         // Kept for dialogs, toasts and the adapter, which all need a Context.
         activity = getActivity();
-        userRepository = new PrefManager((FragmentActivity)activity);
+        userRepository = new PrefManager(activity);
     }
 
     @Nullable
@@ -225,7 +223,7 @@ public class PendingCirclesFragment extends Fragment {
 
     private void showTaskDialog(int id) {
         AlertDialog dialog = new AlertDialog.Builder(activity).create();
-        LayoutInflater inflater = (LayoutInflater)activity.getLayoutInflater();
+        LayoutInflater inflater = activity.getLayoutInflater();
         View dialogView = inflater.inflate(R.layout.show_member_task_layout, null);
         dialog.setView(dialogView);
 
@@ -291,8 +289,7 @@ public class PendingCirclesFragment extends Fragment {
     public void showProgressDialog() {
         if (!activity.isFinishing()) {
             if (progressDialog == null) {
-                SimpleArcDialog dialog = new SimpleArcDialog(activity);
-                progressDialog = dialog;
+                progressDialog = new SimpleArcDialog(activity);
             }
             if (!progressDialog.isShowing()) {
                 progressDialog.show();
@@ -304,8 +301,7 @@ public class PendingCirclesFragment extends Fragment {
      * Does nothing if the dialog was never created or is already hidden.
      */
     public void dismissProgressDialog() {
-        Dialog dialog = progressDialog;
-        if (dialog != null && dialog.isShowing()) {
+        if (progressDialog != null && progressDialog.isShowing()) {
             progressDialog.dismiss();
         }
     }
